@@ -458,7 +458,7 @@ public class main extends ListActivity{
 	      });
 	      btCar.setOnClickListener(new View.OnClickListener() {
 	          public void onClick(View v) {
-	        	    Intent i = new Intent(main.this, carinfo.class);
+	        	    Intent i = new Intent(main.this, viewinfo.class);
 	        	    i.putExtra("uid", "");
 			  			startActivityForResult(i,1);
 			  			finish();
