@@ -48,7 +48,7 @@ public class splash extends Activity implements Runnable {
 		sTel="",sName="",sID="",
 		sType = "", sDeveloper = "",
 		sList = "";
-	public long bRunOK = 0;
+	public volatile long bRunOK = 0;
 
 	public long lTot;
 	String lUserNo;

@@ -1,0 +1,96 @@
+package com.minelia;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+
+import java.util.Calendar;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.AspServer;
+
+/** What the job tests share: the server, stored logins, and waiting for worker threads. */
+class Host {
+
+	static void server() throws Exception {
+		AspServer.start();
+	}
+
+	static Context app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	static SharedPreferences pref(String name) {
+		return app().getSharedPreferences(name, Context.MODE_PRIVATE);
+	}
+
+	static String today() {
+		Calendar c = Calendar.getInstance();
+		return c.get(Calendar.YEAR) + "-" + (c.get(Calendar.MONTH) + 1) + "-" + c.get(Calendar.DAY_OF_MONTH);
+	}
+
+	/** A stored login as splash and zlogin leave it in "pref". */
+	static void login(String prefs, String userlist, String type, String developer) {
+		pref("pref").edit().putString("prefs", prefs).putString("userlist", userlist)
+				.putString("Type", type).putString("Developer", developer).commit();
+	}
+
+	/** Runs the main looper until the condition holds, for at most ten seconds. */
+	static void until(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) return;
+			if (System.currentTimeMillis() > end) fail("timed out");
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	static AlertDialog dialog() {
+		return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	static String title(AlertDialog d) {
+		return shadowOf(d).getTitle().toString();
+	}
+
+	static String message(AlertDialog d) {
+		return shadowOf(d).getMessage().toString();
+	}
+
+	/** Waits for a dialog with this title to be the latest one shown. */
+	static AlertDialog dialog(String title) {
+		until(() -> dialog() != null && dialog().isShowing() && title(dialog()).equals(title));
+		return dialog();
+	}
+
+	/** Presses a dialog button; its listener runs on the main looper. */
+	static void press(AlertDialog d, int which) {
+		d.getButton(which).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** The next activity that the app started, once one is started. */
+	static Intent started() {
+		Intent[] next = new Intent[1];
+		until(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+		return next[0];
+	}
+}
