@@ -178,7 +178,8 @@ public class AspServer {
 			return query("SELECT m.FNAME, m.FSEATNO FROM MONEY y JOIN MEMBER m ON m.FROOMID = y.FROOMID AND m.FUSERNO = y.FUSERNO"
 					+ " WHERE y.FROOMID = ? AND CAST(y.FFPK AS VARCHAR) = ?", p(p, "u1"), p(p, "u2"));
 		case "oneusermoneyi":
-			return query("SELECT CAST(FTIME AS DATE) AS FDATE, FTIME, FDESC, FREMARK FROM MONEY"
+			// the app shows this FTIME whole, after the date
+			return query("SELECT CAST(FTIME AS DATE) AS FDATE, FORMATDATETIME(FTIME, 'HH:mm:ss') AS FTIME, FDESC, FREMARK FROM MONEY"
 					+ " WHERE FROOMID = ? AND CAST(FFPK AS VARCHAR) = ?", p(p, "u1"), p(p, "u2"));
 		case "viewinfo":
 			return query("SELECT FTITLE, FINFO, CAST(FTIME AS DATE) AS FEDATE, FTIME FROM NOTICE"

@@ -882,6 +882,7 @@ public class main extends ListActivity{
 								while (matcher.find()) {
 							        iCount++;
 							    }
+								count = iCount;
 								// The list is shown only when there are at least 14 separators,
 								// which means at least two records. iCount / 7 is the record count
 								// when every record ends with "::", as the strings written by
@@ -902,8 +903,12 @@ public class main extends ListActivity{
 						        	iPos++;
 						            }
 						            
+						            handler.post(new Runnable() {
+						            	public void run() {
 						    		abAdapter = new ABArrayAdapter(main.this, R.layout.zlist, R.id.stl1, abList);
 						    		setListAdapter(abAdapter);
+						            	}
+						            });
 					      		}
 								
 					      } catch (Exception e) {

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.function.BooleanSupplier;
 
@@ -57,6 +58,12 @@ class Host {
 				throw new RuntimeException(e);
 			}
 		}
+	}
+
+	/** Waits for the app's worker threads (loaders, dialog timers, toast repeats) to end. */
+	static void settle() {
+		until(() -> Thread.getAllStackTraces().entrySet().stream().noneMatch(t -> t.getKey() != Thread.currentThread()
+				&& Arrays.stream(t.getValue()).anyMatch(f -> f.getClassName().startsWith("com.minelia."))));
 	}
 
 	static AlertDialog dialog() {

@@ -16,6 +16,7 @@ import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,11 @@ public class SplashTest {
 	@Before
 	public void setUp() throws Exception {
 		server();
+	}
+
+	@After
+	public void tearDown() {
+		settle();
 	}
 
 	private static void agreed(String deviceId) {
