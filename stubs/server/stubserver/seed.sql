@@ -89,10 +89,10 @@ INSERT INTO ROOM VALUES
   ('0002', '새봄학습관 분당점', '1', '박원장', '01090000001', '0317654321', '성남시 분당구', '정자일로 34', '');
 
 INSERT INTO MEMBER (FROOMID, FUSERNO, FNAME, FSEATNO, FTEL, FMTEL, FHTEL, FETEL, FSTARTDATE, FENDDATE, FPASS, FMEMO1, FSENDMEMO) VALUES
-  ('0001', 1, '김하늘', 'A01', '01011110001', '01011119999', '0212340001', '', DATEADD(DAY, -30, CURRENT_DATE), DATEADD(DAY, 3, CURRENT_DATE), '', '수학 문제집 가져오기<BR>월요일 상담 예정', '출석 우수: 이번 주 지각 없음'),
+  ('0001', 1, '김하늘', 'A01', '01011110001', '01011119999', '0212340001', '', DATEADD(DAY, -30, CURRENT_DATE), DATEADD(DAY, 3, CURRENT_DATE), '', '', ''),
   ('0001', 2, '이도윤', 'A02', '01011110002', '01022220002', '', '', DATEADD(DAY, -10, CURRENT_DATE), DATEADD(DAY, 20, CURRENT_DATE), '', '', ''),
-  ('0001', 3, '최민준', 'A03', '01011110003', '01055550000', '', '', DATEADD(DAY, -5, CURRENT_DATE), DATEADD(DAY, 25, CURRENT_DATE), '', '', '오늘 외출이 길었습니다.'),
-  ('0001', 4, '최서연', 'A04', '01011110004', '01055550000', '', '', DATEADD(DAY, -60, CURRENT_DATE), DATEADD(DAY, 2, CURRENT_DATE), '', '영어 단어장 분실', ''),
+  ('0001', 3, '최민준', 'A03', '01011110003', '01055550000', '', '', DATEADD(DAY, -5, CURRENT_DATE), DATEADD(DAY, 25, CURRENT_DATE), '', '', ''),
+  ('0001', 4, '최서연', 'A04', '01011110004', '01055550000', '', '', DATEADD(DAY, -60, CURRENT_DATE), DATEADD(DAY, 2, CURRENT_DATE), '', '영어 단어장 분실<BR>내일 가져오기', '출석 우수: 이번 주 지각 없음'),
   ('0001', 5, '정우진', 'A05', '01011110005', '', '', '01022220005', DATEADD(DAY, -3, CURRENT_DATE), DATEADD(DAY, 27, CURRENT_DATE), '', '', ''),
   ('0001', 6, '한지우', 'A06', '01011110006', '', '', '', DATEADD(DAY, -90, CURRENT_DATE), DATEADD(DAY, -1, CURRENT_DATE), '', '', ''),
   ('0001', 900001, '박원장', '', '01090000001', '', '', '', NULL, NULL, '1234', '', ''),
@@ -137,6 +137,6 @@ INSERT INTO NOTICE (FROOMID, FTITLE, FINFO, FTIME) VALUES
   ('0001', '겨울방학 특강 모집', '수학·영어 특강을 모집합니다.<br>접수: 카운터', DATEADD(MINUTE, 18 * 60 + 30, CAST(DATEADD(DAY, -1, CURRENT_DATE) AS TIMESTAMP)));
 
 INSERT INTO QA (FROOMID, FUSERNO, FTITLE, FQ, FA, FTIME, FTEL) VALUES
-  ('0001', 1, '자리 이동 문의', '창가 자리로<BR>옮길 수 있나요?', 'New', DATEADD(MINUTE, 20 * 60, CAST(DATEADD(DAY, -5, CURRENT_DATE) AS TIMESTAMP)), '01011110001'),
-  ('0001', 1, '사물함 문의', '사물함을 하나 더 쓸 수 있나요?', '네, 카운터에서<BR>신청하세요.', DATEADD(MINUTE, 21 * 60, CAST(DATEADD(DAY, -2, CURRENT_DATE) AS TIMESTAMP)), '01011110001'),
-  ('0001', 2, '연장 문의', '다음 달 연장은 언제 하나요?', 'New', DATEADD(MINUTE, 19 * 60, CAST(DATEADD(DAY, -1, CURRENT_DATE) AS TIMESTAMP)), '01011110002');
+  ('0001', 4, '자리 이동 문의', '창가 자리로<BR>옮길 수 있나요?', 'New', DATEADD(MINUTE, 20 * 60, CAST(DATEADD(DAY, -5, CURRENT_DATE) AS TIMESTAMP)), '01055550000'),
+  ('0001', 4, '사물함 문의', '사물함을 하나 더 쓸 수 있나요?', '네, 카운터에서<BR>신청하세요.', DATEADD(MINUTE, 21 * 60, CAST(DATEADD(DAY, -2, CURRENT_DATE) AS TIMESTAMP)), '01055550000'),
+  ('0001', 2, '연장 문의', '다음 달 연장은 언제 하나요?', 'New', DATEADD(MINUTE, 19 * 60, CAST(DATEADD(DAY, -1, CURRENT_DATE) AS TIMESTAMP)), '01022220002');

@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -11,10 +12,13 @@ import android.os.Looper;
 
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.AspServer;
@@ -43,6 +47,14 @@ class Host {
 	static void login(String prefs, String userlist, String type, String developer) {
 		pref("pref").edit().putString("prefs", prefs).putString("userlist", userlist)
 				.putString("Type", type).putString("Developer", developer).commit();
+	}
+
+	/** Opens main with a stored login and presses one of its buttons; returns what it started. */
+	static Intent fromMain(String prefs, String type, int button) {
+		login(prefs, "", type, "");
+		main m = Robolectric.buildActivity(main.class).setup().get();
+		m.findViewById(button).performClick();
+		return started();
 	}
 
 	/** Runs the main looper until the condition holds, for at most ten seconds. */
@@ -78,10 +90,21 @@ class Host {
 		return shadowOf(d).getMessage().toString();
 	}
 
-	/** Waits for a dialog with this title to be the latest one shown. */
+	/** Waits for a dialog with this title to show; the newest such one. */
 	static AlertDialog dialog(String title) {
-		until(() -> dialog() != null && dialog().isShowing() && title(dialog()).equals(title));
-		return dialog();
+		AlertDialog[] found = new AlertDialog[1];
+		until(() -> {
+			List<Dialog> shown = ShadowDialog.getShownDialogs();
+			for (int i = shown.size() - 1; i >= 0; i--) {
+				if (shown.get(i) instanceof AlertDialog && shown.get(i).isShowing()
+						&& title((AlertDialog) shown.get(i)).equals(title)) {
+					found[0] = (AlertDialog) shown.get(i);
+					return true;
+				}
+			}
+			return false;
+		});
+		return found[0];
 	}
 
 	/** Presses a dialog button; its listener runs on the main looper. */
