@@ -83,7 +83,7 @@ class Host {
 	}
 
 	static String title(AlertDialog d) {
-		return shadowOf(d).getTitle().toString();
+		return String.valueOf(shadowOf(d).getTitle());
 	}
 
 	static String message(AlertDialog d) {
