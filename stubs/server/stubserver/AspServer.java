@@ -130,7 +130,7 @@ public class AspServer {
 					+ " AND ? IN (n.FTEL, n.FMTEL, n.FETEL)) ORDER BY m.FUSERNO",
 					p(p, "uid"), p(p, "utel"), p(p, "utel"), p(p, "uname"), p(p, "utel"));
 		case "loginm":
-			return query(ACCOUNTS + " WHERE m.FUSERNO >= 900000 AND m.FTEL = ? AND m.FPASS = ? AND m.FPASS <> '' ORDER BY m.FROOMID",
+			return query(ACCOUNTS + " WHERE m.FUSERNO >= 900000 AND m.FTEL = ? AND m.FPASS = ? ORDER BY m.FROOMID",
 					p(p, "utel"), p(p, "upass"));
 		case "viewroomlist":
 			return query("SELECT FROOMID, FROOMNAME, FTEL, FADDRESS, FADDRESS1 FROM ROOM WHERE LOCATE(?, FROOMNAME) > 0 ORDER BY FROOMID",

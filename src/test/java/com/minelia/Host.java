@@ -15,6 +15,8 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -24,10 +26,17 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.AspServer;
 
 /** What the job tests share: the server, stored logins, and waiting for worker threads. */
-class Host {
+public abstract class Host {
 
-	static void server() throws Exception {
+	@Before
+	public void startServer() throws Exception {
 		AspServer.start();
+	}
+
+	/** A test ends when the app's worker threads have, so that none reaches into the next one. */
+	@After
+	public void settleThreads() {
+		settle();
 	}
 
 	static Context app() {

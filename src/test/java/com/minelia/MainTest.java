@@ -1,6 +1,5 @@
 package com.minelia;
 
-import static com.minelia.Host.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,15 +14,13 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class MainTest {
+public class MainTest extends Host {
 
 	static final String MEMBER = "0001::김하늘::01011110001::%s::1::새봄학습관 본점::0::";
 	static final String CHILD_SEOYEON = "0001::최서연::01055550000::%s::4::새봄학습관 본점::75::";
@@ -31,16 +28,6 @@ public class MainTest {
 	// 10 is the weighted digit sum of 01090000001 that zlogin stores for an owner
 	static final String ROOM1 = "0001::박원장::01090000001::%s::900001::새봄학습관 본점::10::";
 	static final String ROOM2 = "0002::박원장::01090000001::%s::900002::새봄학습관 분당점::10::";
-
-	@Before
-	public void setUp() throws Exception {
-		server();
-	}
-
-	@After
-	public void tearDown() {
-		settle();
-	}
 
 	private static String on(String record, String day) {
 		return String.format(record, day);

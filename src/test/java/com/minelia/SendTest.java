@@ -1,34 +1,18 @@
 package com.minelia;
 
-import static com.minelia.Host.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class SendTest {
-
-	static final String SEOYEON = "0001::최서연::01055550000::%s::4::새봄학습관 본점::75::";
-	static final String MINJUN = "0001::최민준::01055550000::%s::3::새봄학습관 본점::75::";
-
-	@Before
-	public void setUp() throws Exception {
-		server();
-	}
-
-	@After
-	public void tearDown() {
-		settle();
-	}
+public class SendTest extends Host {
 
 	/** send as the parent reaches it: main's btSend. */
 	static Intent fromParent(String child) {
@@ -47,7 +31,7 @@ public class SendTest {
 
 	@Test
 	public void memoAndForwardedMessageShow() {
-		send s = Robolectric.buildActivity(send.class, fromParent(SEOYEON)).setup().get();
+		send s = Robolectric.buildActivity(send.class, fromParent(MainTest.CHILD_SEOYEON)).setup().get();
 		assertEquals("새봄학습관 새봄학습관 본점", text(s, R.id.tvtitle));
 		showAnswer(s, R.id.bt_memos, "메모", "영어 단어장 분실\n내일 가져오기");
 		showAnswer(s, R.id.bt_sends, "전달글", "출석 우수: 이번 주 지각 없음");
@@ -55,7 +39,7 @@ public class SendTest {
 
 	@Test
 	public void openingWithMemo1ShowsTheForwardedMessage() {
-		Intent intent = fromParent(SEOYEON).putExtra("memo", "1");
+		Intent intent = fromParent(MainTest.CHILD_SEOYEON).putExtra("memo", "1");
 		send s = Robolectric.buildActivity(send.class, intent).setup().get();
 		until(() -> text(s, R.id.tvAns).equals("출석 우수: 이번 주 지각 없음"));
 		assertEquals("전달글", text(s, R.id.textView1));
@@ -63,7 +47,7 @@ public class SendTest {
 
 	@Test
 	public void aMemberWithNeitherSeesNoContent() {
-		send s = Robolectric.buildActivity(send.class, fromParent(MINJUN)).setup().get();
+		send s = Robolectric.buildActivity(send.class, fromParent(MainTest.CHILD_MINJUN)).setup().get();
 		showAnswer(s, R.id.bt_memos, "메모", "내용이 없습니다!");
 		s.findViewById(R.id.bt_sends).performClick();
 		until(() -> text(s, R.id.textView1).equals("전달글"));
@@ -73,12 +57,12 @@ public class SendTest {
 
 	@Test
 	public void qaOpensZwriteAndBackOpensMain() {
-		send s = Robolectric.buildActivity(send.class, fromParent(SEOYEON)).setup().get();
+		send s = Robolectric.buildActivity(send.class, fromParent(MainTest.CHILD_SEOYEON)).setup().get();
 		s.findViewById(R.id.bt_regs).performClick();
 		assertEquals(zwrite.class.getName(), started().getComponent().getClassName());
 		assertTrue(s.isFinishing());
 
-		send back = Robolectric.buildActivity(send.class, fromParent(SEOYEON)).setup().get();
+		send back = Robolectric.buildActivity(send.class, fromParent(MainTest.CHILD_SEOYEON)).setup().get();
 		back.onBackPressed();
 		assertEquals(main.class.getName(), started().getComponent().getClassName());
 		assertTrue(back.isFinishing());

@@ -1,6 +1,5 @@
 package com.minelia;
 
-import static com.minelia.Host.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -16,8 +15,6 @@ import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,17 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubserver.AspServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class SplashTest {
-
-	@Before
-	public void setUp() throws Exception {
-		server();
-	}
-
-	@After
-	public void tearDown() {
-		settle();
-	}
+public class SplashTest extends Host {
 
 	private static void agreed(String deviceId) {
 		pref("a").edit().putString("Agree", "IAgreeWith").commit();

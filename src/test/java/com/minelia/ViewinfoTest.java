@@ -1,6 +1,5 @@
 package com.minelia;
 
-import static com.minelia.Host.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -9,25 +8,13 @@ import android.widget.TextView;
 
 import java.time.LocalDate;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class ViewinfoTest {
-
-	@Before
-	public void setUp() throws Exception {
-		server();
-	}
-
-	@After
-	public void tearDown() {
-		settle();
-	}
+public class ViewinfoTest extends Host {
 
 	private static viewinfo open(String room) {
 		return Robolectric.buildActivity(viewinfo.class,

@@ -1,6 +1,5 @@
 package com.minelia;
 
-import static com.minelia.Host.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,29 +14,18 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class ZloginTest {
-
-	@Before
-	public void setUp() throws Exception {
-		server();
-	}
-
-	@After
-	public void tearDown() {
-		settle();
-	}
+public class ZloginTest extends Host {
 
 	/** zlogin on a phone whose line-1 number is given, with the permission to read it. */
 	private static zlogin open(String line1) {
-		shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
 				Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_PHONE_NUMBERS);
 		shadowOf((TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number(line1);
 		return Robolectric.buildActivity(zlogin.class).setup().get();

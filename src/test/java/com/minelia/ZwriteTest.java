@@ -1,6 +1,5 @@
 package com.minelia;
 
-import static com.minelia.Host.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -12,8 +11,6 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,19 +19,9 @@ import org.robolectric.RobolectricTestRunner;
 import stubserver.AspServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class ZwriteTest {
+public class ZwriteTest extends Host {
 
 	static final String DOYUN = "0001::이도윤::01022220002::%s::2::새봄학습관 본점::0::";
-
-	@Before
-	public void setUp() throws Exception {
-		server();
-	}
-
-	@After
-	public void tearDown() {
-		settle();
-	}
 
 	/** zwrite as the app reaches it: main's btSend, then send's 질문/답변. */
 	private static zwrite open(String child) {
@@ -65,7 +52,7 @@ public class ZwriteTest {
 
 	@Test
 	public void opensOnTheLatestQuestionAndItsAnswer() {
-		zwrite z = open(SendTest.SEOYEON);
+		zwrite z = open(MainTest.CHILD_SEOYEON);
 		assertEquals("사물함 문의", text(z, R.id.etTitle));
 		assertEquals("사물함을 하나 더 쓸 수 있나요?", text(z, R.id.etQ));
 		assertEquals("네, 카운터에서\n신청하세요.", text(z, R.id.tvAns));
@@ -74,7 +61,7 @@ public class ZwriteTest {
 
 	@Test
 	public void withoutQuestionsTheTitleStartsAsTheName() {
-		zwrite z = open(SendTest.MINJUN);
+		zwrite z = open(MainTest.CHILD_MINJUN);
 		assertEquals("질문/답변 정보가 없습니다.", message(dialog("질문/답변")));
 		assertEquals("최민준", text(z, R.id.etTitle));
 		assertEquals("", text(z, R.id.tvAns));
@@ -122,7 +109,7 @@ public class ZwriteTest {
 
 	@Test
 	public void backOpensSend() {
-		zwrite z = open(SendTest.SEOYEON);
+		zwrite z = open(MainTest.CHILD_SEOYEON);
 		z.onBackPressed();
 		assertEquals(send.class.getName(), started().getComponent().getClassName());
 		assertTrue(z.isFinishing());
