@@ -14,6 +14,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.time.LocalDate;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -283,7 +285,7 @@ public class MainTest extends Host {
 		AlertDialog d = dialog("새봄학습관 본점 - 입퇴실정보");
 		assertEquals("김하늘", text(d, R.id.tvonenames));
 		assertEquals("A01", text(d, R.id.tvoneno));
-		String day = java.time.LocalDate.now().toString();
+		String day = LocalDate.now().toString();
 		assertEquals("08:00:00  입실  " + day + "\n10:30:00  외출  " + day + "\n11:00:00  복귀  " + day + "\n18:00:00  퇴실  " + day + "\n",
 				text(d, R.id.tvonelist));
 		assertEquals("9시간 30분(10시간 0분)", text(d, R.id.tvonetime));
@@ -308,7 +310,7 @@ public class MainTest extends Host {
 		assertEquals("김하늘", text(d, R.id.tvdesc11));
 		assertEquals("A01", text(d, R.id.tvdesc12));
 		assertEquals("150,000(현)", text(d, R.id.tvdesc13));
-		assertEquals(java.time.LocalDate.now() + " 09:10:00", text(d, R.id.tvdesc14));
+		assertEquals(LocalDate.now() + " 09:10:00", text(d, R.id.tvdesc14));
 		assertEquals("1개월 연장", text(d, R.id.tvdesc15));
 		assertEquals("현금영수증 발급", text(d, R.id.tvdesc16));
 	}
