@@ -587,10 +587,14 @@ public class splash extends Activity implements Runnable {
 							sETel = "" + parser.getAttributeValue(null, "FETEL");
 
 							lTot = 0;
-							// User numbers of 900000 and above stop registration. showDialog is
-							// called here from the background thread.
+							// User numbers of 900000 and above stop registration. The dialogs on
+							// this path are posted to the main looper.
 							if (Integer.parseInt(lUserNo) >= 900000 ) {
-								showDialog("등록", "설정에서 등록하세요.", false);
+								handler.post(new Runnable() {
+									public void run() {
+										showDialog("등록", "설정에서 등록하세요.", false);
+									}
+								});
 								return null;
 							}
 							// 등록된 부모 전화번호와 같으면 번호 자릿수로 가중합을 만든다
@@ -610,10 +614,18 @@ public class splash extends Activity implements Runnable {
 								rcount++;
 
 							if (sRoomID == null || sRoomID.length() == 0) {
-								showDialog("등록실패", "독서실 아이디가 없습니다.\n설정에서 등록하세요.", false);
+								handler.post(new Runnable() {
+									public void run() {
+										showDialog("등록실패", "독서실 아이디가 없습니다.\n설정에서 등록하세요.", false);
+									}
+								});
 								return null;
 							} else if (sName == null || sName.length() == 0) {
-								showDialog("등록실패", "회원이름이 없습니다.\n설정에서 등록하세요.", false);
+								handler.post(new Runnable() {
+									public void run() {
+										showDialog("등록실패", "회원이름이 없습니다.\n설정에서 등록하세요.", false);
+									}
+								});
 								return null;
 							}
 
@@ -688,8 +700,13 @@ public class splash extends Activity implements Runnable {
 						// The toast is shown only when the head record's user number is below
 						// 900000.
 						if (Long.parseLong(slist.split("::")[4]) < 900000) {
-							Toast.makeText(splash.this.getApplicationContext(),
-									"모두 " + rcount + "명의 회원이 등록되었습니다.", Toast.LENGTH_LONG).show();
+							final int count = rcount;
+							handler.post(new Runnable() {
+								public void run() {
+									Toast.makeText(splash.this.getApplicationContext(),
+											"모두 " + count + "명의 회원이 등록되었습니다.", Toast.LENGTH_LONG).show();
+								}
+							});
 						}
 					} else {
 						Dlog.d("1");

@@ -102,6 +102,16 @@ public class SplashTest extends Host {
 				+ "0001::최민준::01055550000::" + day + "::3::새봄학습관 본점::75::", pref("pref").getString("userlist", ""));
 		assertEquals("0001::최서연::01055550000::" + day + "::4::새봄학습관 본점::75::", pref("pref").getString("prefs", ""));
 		assertEquals("Parents", pref("pref").getString("Type", ""));
+		assertEquals("모두 2명의 회원이 등록되었습니다.", toast());
+	}
+
+	@Test
+	public void linkedOwnerDeviceIsToldToRegisterInSettings() {
+		agreed("device-owner-0001");
+		Robolectric.buildActivity(splash.class).setup();
+		assertEquals("설정에서 등록하세요.", message(dialog("등록")));
+		started();
+		assertFalse(pref("pref").contains("prefs"));
 	}
 
 	@Test
