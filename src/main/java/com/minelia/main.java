@@ -492,12 +492,12 @@ public class main extends ListActivity{
 	   */
 	  public void showList(final String wurl, String u1, String u2, String u3, String u4) {
 		Calendar cal1 = Calendar.getInstance();
-		Calendar cal2 = Calendar.getInstance();
+		Calendar cal2 = (Calendar) cal1.clone();
 		rcount = 0;
       	bType = 3;
 
 		int iYear=cal2.get(Calendar.YEAR);
-		int iMonth=cal2.get(Calendar.MONTH) + 1 ;
+		int iMonth=cal2.get(Calendar.MONTH);
 		int iDay=cal2.get(Calendar.DAY_OF_MONTH);
 
 		int iIn = 0; int iOut = 0; int iGoOut = 0; int iReturn = 0; int iN = 0; int iRemoved = 0;
@@ -555,13 +555,12 @@ public class main extends ListActivity{
                                       long currentTime = 9;
                                       try
                                       {
-                                    	  // Both calendars get the 1-based month, so the shift
-                                    	  // cancels out for most dates. Their time of day is the
-                                    	  // same clock reading, so the difference is a whole
-                                    	  // number of days. The end date counts as a day left: an
+                                    	  // Both calendars get the zero-based month. Their time
+                                    	  // of day is the same clock reading, so the difference
+                                    	  // is a whole number of days. The end date counts as a day left: an
                                     	  // end date of tomorrow gives 2. If parsing fails, 9 is
                                     	  // shown.
-                                    	  cal1.set(Integer.parseInt(endDate.split("-")[0]), Integer.parseInt(endDate.split("-")[1]), Integer.parseInt(endDate.split("-")[2]));
+                                    	  cal1.set(Integer.parseInt(endDate.split("-")[0]), Integer.parseInt(endDate.split("-")[1]) - 1, Integer.parseInt(endDate.split("-")[2]));
                                     	  cal2.set(iYear, iMonth, iDay);
                                     	  currentTime = cal1.getTimeInMillis() - cal2.getTimeInMillis();
                                     	  currentTime = currentTime / 1000 / 24 / 60 / 60 + 1;

@@ -14,12 +14,18 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import stubserver.AspServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainTest extends Host {
@@ -236,14 +242,15 @@ public class MainTest extends Host {
 	}
 
 	@Test
-	public void memberListCountsStatusesColoursDaysAndLoadsMore() {
+	public void memberListCountsStatusesColoursDaysAndLoadsMore() throws Exception {
 		main m = owner();
 		click(m, R.id.btInOut);
 		assertEquals("6(6)명을 불러왔습니다.\n\n>>입실: 1\n>>퇴실: 1\n>>외출: 1\n>>복귀: 1\n>>비움: 1\n>>해제: 1",
 				message(dialog("회원입퇴실")));
 		ListAdapter list = m.getListAdapter();
 		assertEquals(6, list.getCount());
-		assertTrue(text(m, 0, 0).startsWith("A01[퇴실]/"));
+		// the end date counts as a day left: 김하늘's period ends in three days
+		assertEquals("A01[퇴실]/4", text(m, 0, 0));
 		assertEquals("김하늘", text(m, 0, 1));
 		// days left: 정우진 has four weeks (blue), 한지우's period ended yesterday (red)
 		assertEquals(Color.parseColor("#0000FF"), row(m, 4)[2].getCurrentTextColor());
@@ -251,6 +258,23 @@ public class MainTest extends Host {
 
 		m.findViewById(R.id.loadMore).performClick();
 		assertEquals(12, m.getListAdapter().getCount());
+
+		// a period ending in a month of another length than this one
+		LocalDate now = LocalDate.now();
+		LocalDate end = LocalDate.of(now.getYear() + 1, now.getMonthValue() == 2 ? 1 : 2, 5);
+		try (Connection db = DriverManager.getConnection(AspServer.DB_URL)) {
+			PreparedStatement add = db.prepareStatement("INSERT INTO MEMBER (FROOMID, FUSERNO, FNAME, FSEATNO, FTEL,"
+					+ " FSTARTDATE, FENDDATE) VALUES ('0001', 7, '서하준', 'C08', '01011110007', ?, ?)");
+			add.setObject(1, now.minusDays(6));
+			add.setObject(2, end);
+			add.executeUpdate();
+			try {
+				click(m, R.id.btInOut);
+				assertEquals("C08[비움]/" + (ChronoUnit.DAYS.between(now, end) + 1), text(m, 6, 0));
+			} finally {
+				db.createStatement().executeUpdate("DELETE FROM MEMBER WHERE FROOMID = '0001' AND FUSERNO = 7");
+			}
+		}
 	}
 
 	@Test
