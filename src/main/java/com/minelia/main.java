@@ -366,10 +366,12 @@ public class main extends ListActivity{
 	          public void onClick(View v) {
 	                  // The page number sent is the one before the increment. The first press asks
 	                  // for page 1, and tpage then moves to 2. With scount 10 and 8 visible rows,
-	                  // the list is then positioned at row 10 - 7 = 3.
+	                  // the list is positioned at row 10 - 7 = 3 when the page arrives (showList).
+	                  // Under another list (bType not 3) the member list starts afresh, as from the
+	                  // member-list button, so that no other rows are drawn as member rows.
+	                  if (bType != 3) { abList.clear(); tpage = 1; sList = "UserList"; }
 	                  showList(weburl + "list.asp", ((cspublicvar) getApplicationContext()).GetsRoomID(), "", "", Integer.toString(tpage));
 	        	  tpage++;
-	        	  getListView().setSelectionFromTop((tpage-1) * scount - kcount , 1);
 	          }
 	      });
 
@@ -487,19 +489,24 @@ public class main extends ListActivity{
   }	  
 	  /**
 	   * Fetches member rows and shows them as "seat[status]/days-left". The parameter u2 is
-	   * ignored; the stored phone number is sent in its place. The request runs on the calling
-	   * thread.
+	   * ignored; the stored phone number is sent in its place. The request runs on a worker
+	   * thread, which collects the rows apart; inside handler.post they join abList and the
+	   * adapter and the dialog are set. The list is first told of the member-list button's clear.
 	   */
-	  public void showList(final String wurl, String u1, String u2, String u3, String u4) {
+	  public void showList(final String wurl, final String u1, String u2, final String u3, final String u4) {
 		Calendar cal1 = Calendar.getInstance();
 		Calendar cal2 = (Calendar) cal1.clone();
 		rcount = 0;
       	bType = 3;
+      	if (abAdapter != null) abAdapter.notifyDataSetChanged();
 
 		int iYear=cal2.get(Calendar.YEAR);
 		int iMonth=cal2.get(Calendar.MONTH);
 		int iDay=cal2.get(Calendar.DAY_OF_MONTH);
 
+		new Thread(new Runnable() {
+			public void run() {
+		final ArrayList<cslist> rows = new ArrayList<cslist>();
 		int iIn = 0; int iOut = 0; int iGoOut = 0; int iReturn = 0; int iN = 0; int iRemoved = 0;
         try {
               String sTel = ((cspublicvar) getApplicationContext()).GetsTel();
@@ -573,7 +580,7 @@ public class main extends ListActivity{
                                             xpp.getAttributeValue(null, "FTEL"),
                                             xpp.getAttributeValue(null, "FUSERNO"),
                                             "" + currentTime);
-                                      abList.add(cs);
+                                      rows.add(cs);
                                       // Each fetch counts only rows whose first attribute is
                                       // non-empty. That count drives the "no data" dialogs and the
                                       // record counts shown to the user.
@@ -586,25 +593,39 @@ public class main extends ListActivity{
           } catch(Exception ee) {
             ee.printStackTrace();
           }        
-	      abAdapter = new ABArrayAdapter(this, R.layout.zlist, R.id.stl1, abList);
-	      setListAdapter(abAdapter);
 	      // The status counters count every row, but rcount skips rows whose first attribute is
 	      // empty, so the two numbers shown can differ.
-	      if (rcount <= 0) showDialog("회원입퇴실", "[" + u1 + "] 회원입퇴실기록이 없습니다.", false);
-	      	else showDialog("회원입퇴실", rcount + "(" + (iIn + iOut + iGoOut + iReturn + iN + iRemoved) + ")명을 불러왔습니다.\n\n" + 
+	      final String sCounts = rcount + "(" + (iIn + iOut + iGoOut + iReturn + iN + iRemoved) + ")명을 불러왔습니다.\n\n" + 
 	      			">>입실: " + iIn + "\n" + ">>퇴실: " + iOut + 
-	      			"\n" + ">>외출: " + iGoOut + "\n" + ">>복귀: " + iReturn + "\n" + ">>비움: " + iN + "\n" + ">>해제: " + iRemoved, false);
+	      			"\n" + ">>외출: " + iGoOut + "\n" + ">>복귀: " + iReturn + "\n" + ">>비움: " + iN + "\n" + ">>해제: " + iRemoved;
+	      handler.post(new Runnable() {
+	    	  public void run() {
+	      abList.addAll(rows);
+	      abAdapter = new ABArrayAdapter(main.this, R.layout.zlist, R.id.stl1, abList);
+	      setListAdapter(abAdapter);
+	      // A further page (u4) is scrolled so that its rows sit just below the earlier ones.
+	      if (!u4.equals("")) getListView().setSelectionFromTop((tpage-1) * scount - kcount , 1);
+	      if (rcount <= 0) showDialog("회원입퇴실", "[" + u1 + "] 회원입퇴실기록이 없습니다.", false);
+	      	else showDialog("회원입퇴실", sCounts, false);
+	    	  }
+	      });
+			}
+		}).start();
   	   }	
 
 	  
 	  /**
 	   * Lists the rooms as "id(level)" and "name(owner)", with the owner phone in the third
-	   * column. Runs on the calling thread, and bType 2 gives the plain row layout.
+	   * column. bType 2 gives the plain row layout. The list is off the screen while a worker
+	   * thread fetches the rooms into abList; the adapter is set inside handler.post.
 	   */
-	  public void showRoomList(final String wurl, String u1) {
+	  public void showRoomList(final String wurl, final String u1) {
 			rcount = 0;
 	      	bType = 2;
 			abList.clear();
+			setListAdapter(null);
+				new Thread(new Runnable() {
+					public void run() {
 	        try {
 	              HttpClient httpclient = new DefaultHttpClient();
 	              HttpPost httppost = new HttpPost(wurl);
@@ -647,19 +668,27 @@ public class main extends ListActivity{
 	          } catch(Exception ee) {
 	            ee.printStackTrace();
 	          }        
-		    abAdapter = new ABArrayAdapter(this, R.layout.zlist, R.id.stl1, abList);
+						handler.post(new Runnable() {
+							public void run() {
+		    abAdapter = new ABArrayAdapter(main.this, R.layout.zlist, R.id.stl1, abList);
 		    setListAdapter(abAdapter);
 	  	      if (rcount <= 0) showDialog("독서실목록", " 독서실목록이 없습니다.", false);
 	  	      	else Toast.makeText(main.this, rcount + "개를 불러왔습니다.", Toast.LENGTH_SHORT).show();
+							}
+						});
+					}
+				}).start();
      	  }	
 
 	  
 	  /**
 	   * The request runs on a worker thread. The adapter and the dialogs are touched only inside
-	   * handler.post, on the UI thread. abList is cleared before the thread starts.
+	   * handler.post, on the UI thread. abList is cleared and the list taken off the screen before
+	   * the thread starts.
 	   */
 	  public void showMoneyList(final String wurl, final String u1, final String u2, final String u3, final String u4) {
 			abList.clear();
+			setListAdapter(null);
 			rcount = 0;
 	      	bType = 0;
 	      	Dlog.d(wurl + ":" + u1 + ":" + u2+ ":" + u3+ ":" + u4);
@@ -973,10 +1002,13 @@ public class main extends ListActivity{
 		
 	  /**
 	   * Owner deposit list for one date, followed by summary rows. The five totals are reset first
-	   * so that an earlier fetch does not carry over.
+	   * so that an earlier fetch does not carry over. The list is off the screen while a worker
+	   * thread fetches the rows into abList; the adapter and the dialogs are set inside
+	   * handler.post. showMoneyOutList does the same for withdrawals.
 	   */
-	  public void showMoneyListO(final String wurl, String u1, String u2, String u3, String u4) {
+	  public void showMoneyListO(final String wurl, final String u1, final String u2, String u3, String u4) {
 			abList.clear();
+			setListAdapter(null);
 			rcount = 0;
 	      	bType = 0;
       		lCard = 0;
@@ -984,6 +1016,8 @@ public class main extends ListActivity{
       		lOnline = 0;
       		lDirect = 0;
       		lUnAmount = 0;
+				new Thread(new Runnable() {
+					public void run() {
 	        try {
 	              String sTel = ((cspublicvar) getApplicationContext()).GetsTel();
 	              HttpClient httpclient = new DefaultHttpClient();
@@ -1118,7 +1152,9 @@ public class main extends ListActivity{
                 );
         abList.add(cs);
  
-        abAdapter = new ABArrayAdapter(this, R.layout.zlist, R.id.stl1, abList);
+						handler.post(new Runnable() {
+							public void run() {
+        abAdapter = new ABArrayAdapter(main.this, R.layout.zlist, R.id.stl1, abList);
 	    setListAdapter(abAdapter);
 		if (rcount <= 0) {
 			showDialog("입금내역", ((cspublicvar) getApplicationContext()).GetsDate() + "  " +
@@ -1130,10 +1166,15 @@ public class main extends ListActivity{
 		else if (bToast == 0){
 			Toast.makeText(main.this, rcount + "건을 불러왔습니다.", Toast.LENGTH_LONG).show();
 		} 
+							}
+						});
+					}
+				}).start();
 	  }
 
-	  public void showMoneyOutList(final String wurl, String u1, String u2, String u3, String u4) {
+	  public void showMoneyOutList(final String wurl, final String u1, final String u2, String u3, String u4) {
 			abList.clear();
+			setListAdapter(null);
 			rcount = 0;
 	      	bType = 0;
       		lCard = 0;
@@ -1141,6 +1182,8 @@ public class main extends ListActivity{
       		lOnline = 0;
       		lDirect = 0;
       		lUnAmount = 0;
+				new Thread(new Runnable() {
+					public void run() {
 	        try {
 	              String sTel = ((cspublicvar) getApplicationContext()).GetsTel();
 	              HttpClient httpclient = new DefaultHttpClient();
@@ -1260,7 +1303,9 @@ public class main extends ListActivity{
                 );
         abList.add(cs);
  
-        abAdapter = new ABArrayAdapter(this, R.layout.zlist, R.id.stl1, abList);
+						handler.post(new Runnable() {
+							public void run() {
+        abAdapter = new ABArrayAdapter(main.this, R.layout.zlist, R.id.stl1, abList);
 	    setListAdapter(abAdapter);
 		if (rcount <= 0) {
 			showDialog("출금내역", ((cspublicvar) getApplicationContext()).GetsDate() + "  " +
@@ -1270,20 +1315,27 @@ public class main extends ListActivity{
 		else if (bToast == 0){
 			Toast.makeText(main.this, rcount + "건을 불러왔습니다.", Toast.LENGTH_LONG).show();
 		} 
+							}
+						});
+					}
+				}).start();
 	  }
 
 	  /**
-	   * Entry/exit records for one member and date, fetched on a worker thread. The list is
-	   * cleared only when the first row arrives, so a failed fetch leaves the previous rows in
-	   * place.
+	   * Entry/exit records for one member and date, fetched on a worker thread while the list is
+	   * off the screen. abList is cleared only when the first row arrives, so a failed fetch
+	   * leaves the previous rows in place.
 	   */
 	  public void showInOutList(final String wurl, final String u1, final String u2, final String u3, final String u4) {
 		      Dlog.d(wurl + "^" + u1 + "^" + u2 + "^" + u3 + "^" + u4);
+		      setListAdapter(null);
 				new Thread(new Runnable() {
 					public void run() {
 						
 						rcount = 0;
 		      	      	bType = 1;
+		      	      	sTotal = "";
+		      	      	lElapsed = 0;
 	  	      		    try {
 					          HttpClient httpclient = new DefaultHttpClient();
 					          HttpPost httppost = new HttpPost(wurl);
@@ -1321,9 +1373,9 @@ public class main extends ListActivity{
 				                            	    sTime=sTime.substring(11); 
 					                        	   sDate = xpp.getAttributeValue(null, "FDATE").substring(0, 10);    
 					                        	   sTatus = xpp.getAttributeValue(null, "FSTATUS");    
-					                        	   // sTotal and lElapsed are fields that are not reset
-					                        	   // here, so the first timestamp and the sum carry
-					                        	   // over from an earlier call.
+					                        	   // sTotal and lElapsed are reset at the start of each
+					                        	   // fetch, so the first timestamp and the sum are this
+					                        	   // day's.
 					                        	   if (sTotal.length() == 0) sTotal = sDate + " " + sTime; 
 					                        	   sLast = sDate + " " + sTime; 
 		                                    	     cslist cs = new cslist(
@@ -1419,31 +1471,39 @@ public class main extends ListActivity{
 	  
     @Override
     public void onListItemClick(ListView l, View v, int position, long id) {
-		cslist str = abAdapter.getItem(position);
+		final cslist str = abAdapter.getItem(position);
 	      String sTel = ((cspublicvar) getApplicationContext()).GetsTel();
 	      // This phone number disables list taps completely.
 	      if (sTel.equals("01000000000")) return;
 	      // Owner accounts open detail popups, unless a room or member is being chosen (bSelect
 	      // 1). The three user fetches must run in this order, because each one appends to sMsg,
-	      // which the last one shows.
+	      // which the last one shows; they run one after another on one worker thread.
 	      if (Integer.parseInt(((cspublicvar) getApplicationContext()).GetsNo()) >=  900000 && bSelect != 1) {
 		      if (sList.equals("UserList")) {	// 회원목록
 					final ProgressDialog os = ProgressDialog.show(this, "", "회원정보를 불러오는중...", true);
+				new Thread(new Runnable() {
+					public void run() {
 	    		showOneUser(weburl + "oneuser.asp", ((cspublicvar) getApplicationContext()).GetsRoomID(), str.getStl2(), str.getStl3(), str.getStl5());
 	    		      		new ProgressDialogStop(os).start();
 	    		showOneUserM(weburl + "oneuserm.asp", ((cspublicvar) getApplicationContext()).GetsRoomID(), str.getStl2(), str.getStl3(), str.getStl5());
 	    		      		new ProgressDialogStop(os).start();
 	    		showOneUserI(weburl + "oneuseri.asp", ((cspublicvar) getApplicationContext()).GetsRoomID(), str.getStl2(), str.getStl3(), str.getStl5());
 	    		      		new ProgressDialogStop(os).start();
+					}
+				}).start();
 		      } else if (!sList.equals("SelectUser") && !str.getStl6().equals("0")) {	// 입출금내역..
 		    	s = str.getStl2() + "::";
 		    	s += str.getStl4() + "::";
 		    	s += str.getStl5();
       				final ProgressDialog os = ProgressDialog.show(this, "", "입출금내역을 불러오는중...", true);
+				new Thread(new Runnable() {
+					public void run() {
 		    	showOneUserMoney(weburl + "oneusermoney.asp", ((cspublicvar) getApplicationContext()).GetsRoomID(),  str.getStl6());
 	    		      		new ProgressDialogStop(os).start();
 		    	showOneUserMoneyI(weburl + "oneusermoneyI.asp", ((cspublicvar) getApplicationContext()).GetsRoomID(),  str.getStl6());
 	    		      		new ProgressDialogStop(os).start();
+					}
+				}).start();
 		      }
 		      return;
 	      }
@@ -1494,14 +1554,19 @@ public class main extends ListActivity{
     }
      
 
-      public void onLongListItemClick(View v,int pos,long id) {
-  		cslist cs = abAdapter.getItem(pos);
+      public void onLongListItemClick(View v,final int pos,long id) {
+  		final cslist cs = abAdapter.getItem(pos);
 	      if (sList.equals("UserList")) {	// 회원중 한명에 대한 내용만..
 				final ProgressDialog os = ProgressDialog.show(this, "", "입출정보를 불러오는중...", true);
+				// Both fetches run in this order on one worker thread; the popup reads sMsg.
+				new Thread(new Runnable() {
+					public void run() {
           showOneUser(weburl + "oneuser.asp", ((cspublicvar) getApplicationContext()).GetsRoomID(), cs.getStl2(), cs.getStl3(), cs.getStl5());
     		      		new ProgressDialogStop(os).start();
   		showInOutListA(weburl + "inout.asp", ((cspublicvar) getApplicationContext()).GetsRoomID(), cs.getStl5(), cs.getStl2(), ((cspublicvar) getApplicationContext()).GetsDate(), pos);
     		      		new ProgressDialogStop(os).start();
+					}
+				}).start();
 	      }
       }
 
@@ -1615,7 +1680,13 @@ public class main extends ListActivity{
 	              }
 	          });
 	          ad.setView(view);
+	          // The popup's views are filled here, before they are on screen; the dialog is shown
+	          // on the main looper.
+	          handler.post(new Runnable() {
+	        	  public void run() {
 	          ad.show();		// 팝업창 출력
+	        	  }
+	          });
       	  }	
       
       /**
@@ -1694,7 +1765,7 @@ public class main extends ListActivity{
 	      }  	
 
 
-      public void showOneUserMoneyI(final String wurl, String u1, String u2) {
+      public void showOneUserMoneyI(final String wurl, final String u1, String u2) {
 	          try {
 	                HttpClient httpclient = new DefaultHttpClient();
 	                HttpPost httppost = new HttpPost(wurl);
@@ -1734,9 +1805,12 @@ public class main extends ListActivity{
 		    } catch(Exception e) {
 		    	e.printStackTrace();
 		    }        
-		    // The popup reads lines 0 to 5 of sMsg, so showOneUserMoney and at least one row here
-		    // are needed, or split throws an index error.
-		    if (sMsg.equals("")) {
+		    // The popup reads lines 0 to 5 of sMsg, which needs showOneUserMoney's row and at least
+		    // one row here; with fewer lines the no-data dialog shows. An empty description or remark
+		    // at the end counts as a line, so those lines are split keeping trailing empty strings.
+		    handler.post(new Runnable() {
+		    	public void run() {
+		    if (sMsg.split("\n", -1).length < 6) {
 		    	showDialog("입출금정보", ((cspublicvar) getApplicationContext()).GetsName() + "\n" + u1 + "\n\n입출금정보가 없습니다.", false);
 		    } else {
 		      View view = getLayoutInflater().inflate(R.layout.zviewm, null);
@@ -1744,15 +1818,15 @@ public class main extends ListActivity{
               ((TextView) view.findViewById(R.id.tvdesc12)).setText(sMsg.split("\n")[1]);
               ((TextView) view.findViewById(R.id.tvdesc13)).setText(sMsg.split("\n")[2]);
               ((TextView) view.findViewById(R.id.tvdesc14)).setText(sMsg.split("\n")[3]);
-              ((TextView) view.findViewById(R.id.tvdesc15)).setText(sMsg.split("\n")[4]);
-              ((TextView) view.findViewById(R.id.tvdesc16)).setText(sMsg.split("\n")[5]);
+              ((TextView) view.findViewById(R.id.tvdesc15)).setText(sMsg.split("\n", -1)[4]);
+              ((TextView) view.findViewById(R.id.tvdesc16)).setText(sMsg.split("\n", -1)[5]);
 
               if (sMsg.split("\n")[2].contains("(미)")) {
                   ((TextView) view.findViewById(R.id.tvdesc13)).setTextColor(Color.parseColor("#FF4500"));
                   ((TextView) view.findViewById(R.id.tvdesc16)).setTextColor(Color.parseColor("#FF4500"));
               }
               
-	          AlertDialog.Builder ad = new AlertDialog.Builder(this);
+	          AlertDialog.Builder ad = new AlertDialog.Builder(main.this);
 	          ad.setTitle("회원입출금정보" + " - " + ((cspublicvar) getApplicationContext()).GetsRoomName());       // 제목 설정
 	          ad.setNegativeButton("닫기", new DialogInterface.OnClickListener() {
 	              public void onClick(DialogInterface dialog, int which) {
@@ -1762,6 +1836,8 @@ public class main extends ListActivity{
 	          ad.setView(view);
 	          ad.show();		// 팝업창 출력
 		    }
+		    	}
+		    });
       }  	
       
       /**
@@ -1900,11 +1976,11 @@ public class main extends ListActivity{
 	      }  	
  	
       
-      public void showOneUserI(final String wurl, String u1, String u2, String u3, String u4) {
+      public void showOneUserI(final String wurl, String u1, final String u2, String u3, String u4) {
 	      rcount = 0;
 	      // Labels for the call buttons, indexed by sMsg line: 2 is the member phone, 3 the parent
-	      // phone, 4 the other phone.
-	      String[] sTemp = {"","","회원", "부모", "기타",""};
+	      // phone, 4 the home phone, 5 the other phone.
+	      String[] sTemp = {"","","회원", "부모", "집", "기타"};
 	      try {
 	          HttpClient httpclient = new DefaultHttpClient();
 	          HttpPost httppost = new HttpPost(wurl);
@@ -1968,6 +2044,8 @@ public class main extends ListActivity{
 	      } catch(Exception e) {sMsg += "\n알 수 없음";}   
 	      if (rcount == 0) sMsg += "\n없음";      
 	      
+	      handler.post(new Runnable() {
+	    	  public void run() {
 	      if (!sMsg.equals("")) {
 			  	View view1 = getLayoutInflater().inflate(R.layout.zview, null);
               ((TextView) view1.findViewById(R.id.tvdesc1)).setText(sMsg.split("\n")[0]);
@@ -1978,13 +2056,13 @@ public class main extends ListActivity{
               ((TextView) view1.findViewById(R.id.tvdesc6)).setText(sMsg.split("\n")[5]);
               ((TextView) view1.findViewById(R.id.tvdesc7)).setText(sMsg.split("\n")[6]);
               ((TextView) view1.findViewById(R.id.tvdesc8)).setText(sMsg.split("\n")[7]);
-		      AlertDialog.Builder ad = new AlertDialog.Builder(this);
+		      AlertDialog.Builder ad = new AlertDialog.Builder(main.this);
 		      ad.setTitle(((cspublicvar) getApplicationContext()).GetsRoomName() + " - 회원정보");       // 제목 설정
-		      // The positive button dials the first non-empty phone line from 2 to 4, and the
+		      // The positive button dials the first non-empty phone line from 2 to 5, and the
 		      // neutral button dials the next one after it. The numbers go into the fields sMaster
 		      // and sSub, which are read when the button is pressed.
 		      int iPos =  2;
-		      while (iPos < 5) {
+		      while (iPos < 6) {
 			      if (!sMsg.split("\n")[iPos].equals("")) {
 		        		sMaster = "tel:" + sMsg.split("\n")[iPos];
 			        ad.setPositiveButton(sTemp[iPos], new DialogInterface.OnClickListener() {
@@ -1998,7 +2076,7 @@ public class main extends ListActivity{
 		        	++iPos;
 		      }
 		      iPos++;
-		      while (iPos < 5) {
+		      while (iPos < 6) {
 			      if (!sMsg.split("\n")[iPos].equals("")) {
 		        		sSub = "tel:" + sMsg.split("\n")[iPos];
 		        		ad.setNeutralButton(sTemp[iPos], new DialogInterface.OnClickListener() {
@@ -2019,6 +2097,8 @@ public class main extends ListActivity{
               ad.setView(view1);
 		      ad.show();		// 팝업창 출력
 	      } else showDialog("회원정보", ((cspublicvar) getApplicationContext()).GetsName() + "\n" + u2 + "\n\n회원정보가 없습니다.", false);
+	    	  }
+	      });
       }  	
 
       /**
@@ -2457,13 +2537,16 @@ public class main extends ListActivity{
         OutputStream os = new FileOutputStream(sFilePath + imageURL);
         byte[] data = new byte[1024];
         int count = 0; 
-        // Copies the URL into sFilePath + name in 1024-byte chunks. If a read fails, the streams
-        // are left open.
+        // Copies the URL into sFilePath + name in 1024-byte chunks. The streams are closed even
+        // when a read or write fails.
+        try {
         while ((count = is.read(data)) != -1) { 
         	os.write(data, 0, count);
         } 
         os.flush(); 
+        } finally {
         os.close(); is.close(); 
+        }
         return sFilePath + imageURL; 
 	  }
 

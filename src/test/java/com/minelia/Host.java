@@ -1,5 +1,6 @@
 package com.minelia;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,8 @@ import android.os.Looper;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -79,6 +82,38 @@ public abstract class Host {
 				throw new RuntimeException(e);
 			}
 		}
+	}
+
+	/**
+	 * Runs an action on the main thread while the server holds back its answers (it answers under
+	 * its class lock), and fails when the action waited for one: a fetch on the main thread.
+	 */
+	static void whileTheServerWaits(Runnable action) {
+		CountDownLatch held = new CountDownLatch(1), done = new CountDownLatch(1);
+		boolean[] late = new boolean[1];
+		Thread server = new Thread(() -> {
+			synchronized (AspServer.class) {
+				held.countDown();
+				try {
+					late[0] = !done.await(3, TimeUnit.SECONDS);
+				} catch (InterruptedException e) {
+					throw new RuntimeException(e);
+				}
+			}
+		});
+		server.start();
+		try {
+			held.await();
+			try {
+				action.run();
+			} finally {
+				done.countDown();
+			}
+			server.join();
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
+		assertFalse("the main thread waited for the server", late[0]);
 	}
 
 	/** Waits for the app's worker threads (loaders, dialog timers, toast repeats) to end. */

@@ -8,6 +8,8 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListAdapter;
@@ -84,6 +86,19 @@ public class MainTest extends Host {
 		lv.performItemClick(null, position, lv.getItemIdAtPosition(position));
 	}
 
+	/** A finger on a row where the list last drew it, as the screen delivers it. */
+	private static void touch(main m, View row) {
+		float x = row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		m.getListView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		m.getListView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	/** Waits for the list to show this many rows. */
+	private static void listed(main m, int count) {
+		until(() -> m.getListAdapter() != null && m.getListAdapter().getCount() == count);
+	}
+
 	// --- the stored login
 
 	@Test
@@ -104,15 +119,30 @@ public class MainTest extends Host {
 
 	@Test
 	public void inOutShowsTheDayWithTimeTotals() {
-		main m = member(today());
+		LocalDate day = LocalDate.now().minusDays(1);
+		main m = member(day.getYear() + "-" + day.getMonthValue() + "-" + day.getDayOfMonth());
 		click(m, R.id.btInOut);
-		until(() -> m.getListAdapter() != null && m.getListAdapter().getCount() == 6);
+		// the day before: one entry, a blank row and the totals
+		listed(m, 3);
+		day = LocalDate.now();
+		click(m, R.id.btnCal);
+		DatePickerDialog picker = (DatePickerDialog) dialog();
+		picker.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
+		press(picker, AlertDialog.BUTTON_POSITIVE);
+		// a finger on a row of the day before while this day loads
+		View row = m.getListView().getChildAt(1);
+		whileTheServerWaits(() -> {
+			click(m, R.id.btInOut);
+			touch(m, row);
+		});
+		listed(m, 6);
 		assertEquals("08:00:00", text(m, 0, 0));
 		assertEquals("입실", text(m, 0, 1));
 		assertEquals("외출", text(m, 1, 1));
 		assertEquals("복귀", text(m, 2, 1));
 		assertEquals("퇴실", text(m, 3, 1));
-		// inside 08:00-10:30 and 11:00-18:00, from first entry to exit 10 hours
+		// inside 08:00-10:30 and 11:00-18:00, from first entry to exit 10 hours: this day's alone,
+		// nothing of the day shown before
 		assertEquals("입실시간:", text(m, 5, 0));
 		assertEquals("9시간 30분", text(m, 5, 1));
 		assertEquals("전체시간: 10시간 0분", text(m, 5, 2));
@@ -134,11 +164,24 @@ public class MainTest extends Host {
 	public void moneyShowsPaymentsFormattedByKind() {
 		main m = member(today());
 		click(m, R.id.btMoney);
-		until(() -> m.getListAdapter() != null && m.getListAdapter().getCount() == 2);
+		listed(m, 2);
 		assertEquals("150,000(카)", text(m, 0, 1));
 		assertEquals("신규 등록", text(m, 0, 2));
 		assertEquals("150,000(현)", text(m, 1, 1));
 		assertEquals("2건을 불러왔습니다.", toast());
+
+		// a finger on a row while the list loads again
+		View row = m.getListView().getChildAt(1);
+		whileTheServerWaits(() -> {
+			click(m, R.id.btMoney);
+			touch(m, row);
+		});
+		listed(m, 2);
+
+		// more rows under the payments start the member list
+		m.findViewById(R.id.loadMore).performClick();
+		listed(m, 6);
+		assertEquals("A01[퇴실]/4", text(m, 0, 0));
 	}
 
 	@Test
@@ -214,7 +257,7 @@ public class MainTest extends Host {
 		main m = parent();
 		click(m, R.id.btUser);
 		dialog("회원정보");
-		until(() -> m.getListAdapter() != null && m.getListAdapter().getCount() == 2);
+		listed(m, 2);
 		assertEquals("2명의 회원이 있습니다.", toast());
 		assertEquals("최민준", text(m, 1, 1));
 		tap(m, 1);
@@ -244,7 +287,7 @@ public class MainTest extends Host {
 	@Test
 	public void memberListCountsStatusesColoursDaysAndLoadsMore() throws Exception {
 		main m = owner();
-		click(m, R.id.btInOut);
+		whileTheServerWaits(() -> click(m, R.id.btInOut));
 		assertEquals("6(6)명을 불러왔습니다.\n\n>>입실: 1\n>>퇴실: 1\n>>외출: 1\n>>복귀: 1\n>>비움: 1\n>>해제: 1",
 				message(dialog("회원입퇴실")));
 		ListAdapter list = m.getListAdapter();
@@ -256,8 +299,8 @@ public class MainTest extends Host {
 		assertEquals(Color.parseColor("#0000FF"), row(m, 4)[2].getCurrentTextColor());
 		assertEquals(Color.parseColor("#FF4500"), row(m, 5)[2].getCurrentTextColor());
 
-		m.findViewById(R.id.loadMore).performClick();
-		assertEquals(12, m.getListAdapter().getCount());
+		whileTheServerWaits(() -> m.findViewById(R.id.loadMore).performClick());
+		listed(m, 12);
 
 		// a period ending in a month of another length than this one
 		LocalDate now = LocalDate.now();
@@ -270,6 +313,7 @@ public class MainTest extends Host {
 			add.executeUpdate();
 			try {
 				click(m, R.id.btInOut);
+				listed(m, 7);
 				assertEquals("C08[비움]/" + (ChronoUnit.DAYS.between(now, end) + 1), text(m, 6, 0));
 			} finally {
 				db.createStatement().executeUpdate("DELETE FROM MEMBER WHERE FROOMID = '0001' AND FUSERNO = 7");
@@ -282,7 +326,7 @@ public class MainTest extends Host {
 		main m = owner();
 		click(m, R.id.btInOut);
 		dialog("회원입퇴실");
-		tap(m, 0);
+		whileTheServerWaits(() -> tap(m, 0));
 		AlertDialog d = dialog("새봄학습관 본점 - 회원정보");
 		assertEquals("김하늘", text(d, R.id.tvdesc1));
 		assertEquals("010-1111-0001", text(d, R.id.tvdesc3));
@@ -305,7 +349,7 @@ public class MainTest extends Host {
 		click(m, R.id.btInOut);
 		dialog("회원입퇴실");
 		ListView lv = m.getListView();
-		lv.getOnItemLongClickListener().onItemLongClick(lv, null, 0, lv.getItemIdAtPosition(0));
+		whileTheServerWaits(() -> lv.getOnItemLongClickListener().onItemLongClick(lv, null, 0, lv.getItemIdAtPosition(0)));
 		AlertDialog d = dialog("새봄학습관 본점 - 입퇴실정보");
 		assertEquals("김하늘", text(d, R.id.tvonenames));
 		assertEquals("A01", text(d, R.id.tvoneno));
@@ -316,10 +360,10 @@ public class MainTest extends Host {
 	}
 
 	@Test
-	public void depositsShowTotalsAndAPaymentPopup() {
+	public void depositsShowTotalsAndAPaymentPopup() throws Exception {
 		main m = owner();
-		click(m, R.id.btMoney);
-		assertEquals(12, m.getListAdapter().getCount());
+		whileTheServerWaits(() -> click(m, R.id.btMoney));
+		listed(m, 12);
 		assertEquals("150,000(현)", text(m, 0, 1));
 		assertEquals("50,000(미)", text(m, 4, 1));
 		assertEquals("현금합계", text(m, 6, 0));
@@ -329,7 +373,18 @@ public class MainTest extends Host {
 		assertEquals("500,000", text(m, 11, 1));
 		assertEquals("(450,000)", text(m, 11, 2));
 
-		tap(m, 0);
+		// a payment whose member is no longer on the books: too few lines for the popup
+		try (Connection db = DriverManager.getConnection(AspServer.DB_URL)) {
+			db.createStatement().executeUpdate("UPDATE MONEY SET FUSERNO = FUSERNO + 100 WHERE FDESC = '사물함'");
+			try {
+				tap(m, 4);
+				assertEquals("박원장\n0001\n\n입출금정보가 없습니다.", message(dialog("입출금정보")));
+			} finally {
+				db.createStatement().executeUpdate("UPDATE MONEY SET FUSERNO = FUSERNO - 100 WHERE FDESC = '사물함'");
+			}
+		}
+
+		whileTheServerWaits(() -> tap(m, 0));
 		AlertDialog d = dialog("회원입출금정보 - 새봄학습관 본점");
 		assertEquals("김하늘", text(d, R.id.tvdesc11));
 		assertEquals("A01", text(d, R.id.tvdesc12));
@@ -342,14 +397,20 @@ public class MainTest extends Host {
 	@Test
 	public void withdrawalsShowTotals() {
 		main m = owner();
-		click(m, R.id.btUser);
-		assertEquals(8, m.getListAdapter().getCount());
+		whileTheServerWaits(() -> click(m, R.id.btUser));
+		listed(m, 8);
 		assertEquals("기간 종료 환불", text(m, 0, 2));
 		assertEquals("현금합계", text(m, 3, 0));
 		assertEquals("30,000", text(m, 3, 1));
 		assertEquals(Color.parseColor("#FF4500"), row(m, 3)[1].getCurrentTextColor());
 		assertEquals("출금 총합계", text(m, 7, 0));
 		assertEquals("50,000", text(m, 7, 1));
+
+		// a withdrawal without a remark
+		tap(m, 0);
+		AlertDialog d = dialog("회원입출금정보 - 새봄학습관 본점");
+		assertEquals("기간 종료 환불", text(d, R.id.tvdesc15));
+		assertEquals("", text(d, R.id.tvdesc16));
 	}
 
 	@Test
@@ -390,8 +451,8 @@ public class MainTest extends Host {
 		login("0002::오개발::01077770000::" + today() + "::1::새봄학습관 분당점::0::", "", "", "Developer");
 		main m = Robolectric.buildActivity(main.class).setup().get();
 		assertEquals(View.VISIBLE, button(m, R.id.bt_roomlist).getVisibility());
-		click(m, R.id.bt_roomlist);
-		assertEquals("2개를 불러왔습니다.", toast());
+		whileTheServerWaits(() -> click(m, R.id.bt_roomlist));
+		until(() -> "2개를 불러왔습니다.".equals(toast()));
 		assertEquals("0001(1)", text(m, 0, 0));
 		assertEquals("새봄학습관 본점(박원장)", text(m, 0, 1));
 		assertEquals("01090000001", text(m, 0, 2));
