@@ -127,10 +127,10 @@ public class send extends Activity {
        
 	private void ViewMemo() {
     	Dlog.d("");
+    	tvTitle.setText("메모");
     	new Thread(new Runnable() {
     		public void run() {
                 try {
-                	tvTitle.setText("메모");
                 	HttpClient httpclient = new DefaultHttpClient();
                 	HttpPost httppost = new HttpPost(weburl+"memo.asp");
                   	//데이터를 전송하기 위해 POST 방식(데이터의 크기 상관없음) HttpPost
@@ -151,8 +151,8 @@ public class send extends Activity {
                 	
 					HttpEntity entity = response.getEntity(); 
 					
-					// The count is reset for each request. If the call throws before this line,
-					// the value from the previous load is still used by the posted update.
+					// The count is reset for each request. If the call throws, the catch shows the
+					// error and no update below is posted.
 					rcount=0;		// 전송된 row 갯수
 					
 					if (entity != null) {
@@ -182,13 +182,19 @@ public class send extends Activity {
                 }
 	             catch (Exception e){
 	            	 Dlog.d(e.toString());
+	            	 handler.post(new Runnable() {
+	            		 public void run() {
+	            			 tvAns.setText(e.toString());
+	            		 }
+	            	 });
+	            	 return;
 	             }  
                     
-                // The result is posted through the handler made on the main thread. This step runs
-                // even when the request or parsing failed.
+                // The result is posted through the handler made on the main thread. A last row
+                // without the memo leaves sA null, which shows as no content.
                 handler.post(new Runnable() {
             		public void run() {
-                              if(rcount == 0) {
+                              if(rcount == 0 || sA == null) {
                             	  lFFPK="0";
                             	  tvAns.setText("내용이 없습니다!");
                               } else {
@@ -204,10 +210,10 @@ public class send extends Activity {
     
 	private void ViewSendMsg()  {
 		Dlog.d("");
+		tvTitle.setText("전달글");
 		new Thread(new Runnable() {
     		public void run() {
                 try {
-                	tvTitle.setText("전달글");
                 	HttpClient httpclient = new DefaultHttpClient();
                 	HttpPost httppost = new HttpPost(weburl+"sendmemo.asp");
                 	//데이터를 전송하기 위해 POST 방식(데이터의 크기 상관없음) HttpPost
@@ -248,13 +254,18 @@ public class send extends Activity {
 					}
                 } catch (Exception e){
 	            	Dlog.d(e.toString());
-	            	tvAns.setText(e.toString());
+	            	handler.post(new Runnable() {
+	            		public void run() {
+	            			tvAns.setText(e.toString());
+	            		}
+	            	});
+	            	return;
 	            }  
                     
                 // rcount and sA are written by the worker thread and read here on the main thread.
                 handler.post(new Runnable() {
             		public void run() {
-                              if(rcount == 0) {
+                              if(rcount == 0 || sA == null) {
                             	  lFFPK="0";
                             	  tvAns.setText("내용이 없습니다!");
                               } else{
