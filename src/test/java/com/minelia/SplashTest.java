@@ -103,6 +103,7 @@ public class SplashTest extends Host {
 		assertEquals("0001::최서연::01055550000::" + day + "::4::새봄학습관 본점::75::", pref("pref").getString("prefs", ""));
 		assertEquals("Parents", pref("pref").getString("Type", ""));
 		assertEquals("모두 2명의 회원이 등록되었습니다.", toast());
+		assertEquals("0001", ((cspublicvar) app()).GetsRoomID());
 	}
 
 	@Test
