@@ -96,13 +96,16 @@ public class viewinfo extends Activity {
     bt4 = (Button)findViewById(R.id.button4);
     bt5 = (Button)findViewById(R.id.button5);
 
+    // The latest notice is fetched on a worker thread; the screen is filled inside handler.post,
+    // and ShowCarInfo is posted after it, so that its thread starts once these fields are shown.
+    new Thread(new Runnable() {
+      public void run() {
     try {
       // 공지사항 호출하고 마지막 한건만 표시한다.
 
       // 서버 접속시작
       HttpClient httpClient = new DefaultHttpClient(); // http 통신을 수행할 기본 클라이언트
-      // This request runs on the main thread inside onCreate, before ShowCarInfo starts its
-      // background thread; any failure is printed and the screen stays empty.
+      // Any failure is printed and the screen stays empty.
       HttpPost httpPost = new HttpPost(weburl + "viewinfo.asp");
       // 주소가 기록된 HttpPost 객체
 
@@ -145,7 +148,11 @@ public class viewinfo extends Activity {
           } // switch
           eventType = parser.next();
         } // while
-        if (rowCount == 0) {
+        final int rows = rowCount;
+        handler.post(new Runnable() {
+          public void run() {
+        try {
+        if (rows == 0) {
           showDialog("공지사항", "공지사항이 없습니다.");
         } else {
           // Assumes FEDATE holds at least 10 characters and FTIME more than 11; a shorter value
@@ -159,12 +166,23 @@ public class viewinfo extends Activity {
           sInfo = sInfo.replaceAll("&nbsp;&nbsp; ", "&nbsp;&nbsp;&nbsp;");
           tvContents.setText(Html.fromHtml(sInfo));
         }
+        } catch (Exception ex) {
+          ex.printStackTrace();
+        }
+          }
+        });
       } // if
     } catch (Exception ex) {
       ex.printStackTrace();
     }
 
+    handler.post(new Runnable() {
+      public void run() {
     ShowCarInfo();
+      }
+    });
+      }
+    }).start();
 
   } // onCreate
 
@@ -212,26 +230,28 @@ public class viewinfo extends Activity {
                     }
 
                     // Only the first five counted rows reach a button; a sixth or later row is
-                    // parsed but dropped, and index 0 of sPK is never filled.
+                    // parsed but dropped, and index 0 of sPK is never filled. The buttons belong to
+                    // the main thread, so their titles are posted.
+                    final String sButton = sTitle;
                     switch (gscl) {
                       case 1:
-                        bt1.setText(sTitle);
+                        handler.post(new Runnable() { public void run() { bt1.setText(sButton); } });
                         sPK[1] = sInfo;
                         break;
                       case 2:
-                        bt2.setText(sTitle);
+                        handler.post(new Runnable() { public void run() { bt2.setText(sButton); } });
                         sPK[2] = sInfo;
                         break;
                       case 3:
-                        bt3.setText(sTitle);
+                        handler.post(new Runnable() { public void run() { bt3.setText(sButton); } });
                         sPK[3] = sInfo;
                         break;
                       case 4:
-                        bt4.setText(sTitle);
+                        handler.post(new Runnable() { public void run() { bt4.setText(sButton); } });
                         sPK[4] = sInfo;
                         break;
                       case 5:
-                        bt5.setText(sTitle);
+                        handler.post(new Runnable() { public void run() { bt5.setText(sButton); } });
                         sPK[5] = sInfo;
                         break;
                     }
@@ -303,6 +323,7 @@ public class viewinfo extends Activity {
 
     // 선택한 공지사항 한건을 불러와 표시한다.
     if (upk == null || upk.length() == 0) return;
+    ViewCount = 0;
     // 접속 전용 쓰레드
     Thread t = new Thread(new Runnable() {
       public void run() {
@@ -337,9 +358,8 @@ public class viewinfo extends Activity {
                     sInfo = parser.getAttributeValue(null, "FINFO");
                     sDate = parser.getAttributeValue(null, "FEDATE");
                     sTime = parser.getAttributeValue(null, "FTIME");
-                    // ViewCount is never reset, so after one successful load, a later request that
-                    // returns no row still takes the else branch and shows the previous notice's
-                    // fields again.
+                    // ViewCount is reset before each request, so a request that returns no row
+                    // shows the no-notice dialog.
                     if (!TextUtils.isEmpty(parser.getAttributeValue(0))) {
                       ViewCount++;
                     }

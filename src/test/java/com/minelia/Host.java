@@ -10,10 +10,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.widget.TextView;
 
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -114,6 +118,22 @@ public abstract class Host {
 			throw new RuntimeException(e);
 		}
 		assertFalse("the main thread waited for the server", late[0]);
+	}
+
+	/** For each later change of these views' texts, whether it came on the main thread. */
+	static List<Boolean> changes(TextView... views) {
+		List<Boolean> onMain = new CopyOnWriteArrayList<Boolean>();
+		TextWatcher watcher = new TextWatcher() {
+			public void beforeTextChanged(CharSequence text, int start, int count, int after) {}
+
+			public void onTextChanged(CharSequence text, int start, int before, int count) {
+				onMain.add(Looper.myLooper() == Looper.getMainLooper());
+			}
+
+			public void afterTextChanged(Editable text) {}
+		};
+		for (TextView view : views) view.addTextChangedListener(watcher);
+		return onMain;
 	}
 
 	/** Waits for the app's worker threads (loaders, dialog timers, toast repeats) to end. */

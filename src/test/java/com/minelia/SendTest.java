@@ -5,14 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.widget.TextView;
 
 import java.net.ServerSocket;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,21 +27,6 @@ public class SendTest extends Host {
 		return ((TextView) s.findViewById(id)).getText().toString();
 	}
 
-	/** For each later change of the view's text, whether it came on the main thread. */
-	private static List<Boolean> changes(send s, int id) {
-		List<Boolean> onMain = new CopyOnWriteArrayList<Boolean>();
-		((TextView) s.findViewById(id)).addTextChangedListener(new TextWatcher() {
-			public void beforeTextChanged(CharSequence text, int start, int count, int after) {}
-
-			public void onTextChanged(CharSequence text, int start, int before, int count) {
-				onMain.add(Looper.myLooper() == Looper.getMainLooper());
-			}
-
-			public void afterTextChanged(Editable text) {}
-		});
-		return onMain;
-	}
-
 	private static void showAnswer(send s, int button, String heading, String answer) {
 		s.findViewById(button).performClick();
 		until(() -> text(s, R.id.tvAns).equals(answer));
@@ -56,10 +37,10 @@ public class SendTest extends Host {
 	public void memoAndForwardedMessageShow() {
 		send s = Robolectric.buildActivity(send.class, fromParent(MainTest.CHILD_SEOYEON)).setup().get();
 		assertEquals("새봄학습관 새봄학습관 본점", text(s, R.id.tvtitle));
-		List<Boolean> headings = changes(s, R.id.textView1), answers = changes(s, R.id.tvAns);
+		List<Boolean> onMain = changes((TextView) s.findViewById(R.id.textView1), (TextView) s.findViewById(R.id.tvAns));
 		showAnswer(s, R.id.bt_memos, "메모", "영어 단어장 분실\n내일 가져오기");
 		showAnswer(s, R.id.bt_sends, "전달글", "출석 우수: 이번 주 지각 없음");
-		assertFalse("a view changed off the main thread", headings.contains(false) || answers.contains(false));
+		assertFalse("a view changed off the main thread", onMain.contains(false));
 	}
 
 	@Test
@@ -69,7 +50,7 @@ public class SendTest extends Host {
 		try (ServerSocket closed = new ServerSocket(0)) {
 			s.weburl = "http://localhost:" + closed.getLocalPort() + "/";
 		}
-		List<Boolean> answers = changes(s, R.id.tvAns);
+		List<Boolean> answers = changes((TextView) s.findViewById(R.id.tvAns));
 		s.findViewById(R.id.bt_sends).performClick();
 		settle();
 		assertTrue(text(s, R.id.tvAns), text(s, R.id.tvAns).contains("Connection refused"));
