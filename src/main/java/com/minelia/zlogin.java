@@ -202,11 +202,14 @@ public class zlogin extends Activity {
          
         TelephonyManager tMgr = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
         String sMobile = tMgr.getLine1Number();
+        // A phone that reports no number, or fewer than ten digits, keeps the stored one.
+        if (sMobile != null && sMobile.length() >= 10) {
         sMobile = "0" + sMobile.substring(sMobile.length() - 10, sMobile.length());
         et_userTel.setText(sMobile);
 
         if (sMobile.equals("01012345678"))
         {
+        }
         }
 
         //set focus
@@ -293,6 +296,7 @@ public class zlogin extends Activity {
 
                         HttpEntity entity = wr.getEntity();
                         int i = 0;
+                        sList = "";
                         if (entity != null) {
                             InputStream instream = entity.getContent();
                             mPullParser.setInput(instream, "UTF-8");
@@ -417,6 +421,7 @@ public class zlogin extends Activity {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        showDialog("로그인", "입력한 정보가 일치하지 않거나\n접속장애 일 수 있습니다.\n잠시후 다시 시도해주시기 바랍니다.");
                     }
                 }
             }
@@ -716,8 +721,10 @@ public class zlogin extends Activity {
     	
     	 TelephonyManager tMgr = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
          String sMobile = tMgr.getLine1Number();
+         if (sMobile != null && sMobile.length() >= 10) {
          sMobile = "0" + sMobile.substring(sMobile.length() - 10, sMobile.length());
          sMobile.equals("01012345678");
+         }
     }
 
     public void showExitDialog(final String title,String msg) {

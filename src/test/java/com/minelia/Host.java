@@ -14,6 +14,8 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.TextView;
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
@@ -118,6 +120,13 @@ public abstract class Host {
 			throw new RuntimeException(e);
 		}
 		assertFalse("the main thread waited for the server", late[0]);
+	}
+
+	/** A server address on this machine where nothing listens. */
+	static String nowhere() throws IOException {
+		try (ServerSocket closed = new ServerSocket(0)) {
+			return "http://localhost:" + closed.getLocalPort() + "/";
+		}
 	}
 
 	/** For each later change of these views' texts, whether it came on the main thread. */

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.TextView;
 
-import java.net.ServerSocket;
 import java.util.List;
 
 import org.junit.Test;
@@ -46,10 +45,7 @@ public class SendTest extends Host {
 	@Test
 	public void aFailedLoadShowsTheError() throws Exception {
 		send s = Robolectric.buildActivity(send.class, fromParent(MainTest.CHILD_SEOYEON)).setup().get();
-		// nothing listens at this address of this machine
-		try (ServerSocket closed = new ServerSocket(0)) {
-			s.weburl = "http://localhost:" + closed.getLocalPort() + "/";
-		}
+		s.weburl = nowhere();
 		List<Boolean> answers = changes((TextView) s.findViewById(R.id.tvAns));
 		s.findViewById(R.id.bt_sends).performClick();
 		settle();

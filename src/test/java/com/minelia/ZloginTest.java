@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ZloginTest extends Host {
@@ -63,6 +64,28 @@ public class ZloginTest extends Host {
 		((cspublicvar) app()).SetsName("");
 		zlogin noName = open("+821011110001");
 		assertTrue(field(noName, R.id.userName).hasFocus());
+	}
+
+	@Test
+	public void aPhoneWithoutItsNumberKeepsTheStoredOne() {
+		((cspublicvar) app()).SetsTel("01011110001");
+		zlogin z = null;
+		for (String line1 : new String[] {null, "1234"}) {
+			z = open(line1);
+			assertEquals("01011110001", field(z, R.id.userTel).getText().toString());
+		}
+		register(z, "1", "김하늘", "");
+		assertEquals("등록 완료되었습니다.", message(dialog()));
+		assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> title((AlertDialog) d).equals("스마트폰등록")));
+	}
+
+	@Test
+	public void aLoginThatCannotReachTheServerSaysSo() throws Exception {
+		zlogin z = open("+821011110001");
+		z.weburl = nowhere();
+		register(z, "1", "김하늘", "");
+		assertEquals("입력한 정보가 일치하지 않거나\n접속장애 일 수 있습니다.\n잠시후 다시 시도해주시기 바랍니다.", message(dialog("로그인")));
+		assertEquals("", pref("pref").getString("prefs", ""));
 	}
 
 	@Test
