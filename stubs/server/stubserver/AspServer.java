@@ -199,7 +199,7 @@ public class AspServer {
 			return query("SELECT FTITLE, FQ, FA, CAST(FTIME AS DATE) AS FEDATE, FTIME, FUSERNO, FFPK FROM QA"
 					+ " WHERE FROOMID = ? AND CAST(FUSERNO AS VARCHAR) = ? ORDER BY FTIME, FFPK", p(p, "uid"), p(p, "uno"));
 		case "qawrite":
-			// ftime is the phone's clock as "%2d:%2d:%2d"; the question is dated today
+			// ftime is the phone's clock as "%02d:%02d:%02d"; the question is dated today
 			String[] hms = p(p, "ftime").split(":");
 			Timestamp when = Timestamp.valueOf(LocalDateTime.of(LocalDate.now(), LocalTime.of(
 					Integer.parseInt(hms[0].trim()), Integer.parseInt(hms[1].trim()), Integer.parseInt(hms[2].trim()))));

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import cz.msebera.android.httpclient.HttpEntity;
 import cz.msebera.android.httpclient.HttpResponse;
+import cz.msebera.android.httpclient.HttpStatus;
 import cz.msebera.android.httpclient.NameValuePair;
 import cz.msebera.android.httpclient.client.HttpClient;
 import cz.msebera.android.httpclient.client.entity.UrlEncodedFormEntity;
@@ -144,9 +145,8 @@ public class zwrite extends Activity {
 			public void run() {
 			 	try {
  					final Calendar c = Calendar.getInstance();
-					// %2d pads with a space, not a zero. For example, 9:05:03 is sent as " 9: 5:
-					// 3".
-					sTime = String.format("%2d:%2d:%2d", c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE), c.get(Calendar.SECOND));
+					// Zero-padded: 9:05:03 is sent as "09:05:03".
+					sTime = String.format("%02d:%02d:%02d", c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE), c.get(Calendar.SECOND));
 			 		
 					HttpClient httpClient = new DefaultHttpClient(); 
 					HttpPost httpPost = new HttpPost(weburl+"qawrite.asp");
@@ -166,10 +166,9 @@ public class zwrite extends Activity {
 					// Both the server's expected encoding and this line must change together.
 					httpPost.setEntity(new UrlEncodedFormEntity(navLogin,"euc-kr")); 	
 					
-					httpClient.execute(httpPost);
-					// Success only means execute returned. The response body and status are not
-					// checked.
-					bWriteOK = true;
+					HttpResponse response = httpClient.execute(httpPost);
+					// Success means the server answered 200 OK; the response body is not checked.
+					bWriteOK = response.getStatusLine().getStatusCode() == HttpStatus.SC_OK;
 
 				} catch (Exception e) { 
 					bWriteOK = false;
@@ -179,18 +178,22 @@ public class zwrite extends Activity {
 				// The result is handled on the main thread because it touches views and dialogs.
 				handler.post(new Runnable(){// 결과를 다시 메인쓰레드로 보내서 처리한다.   
 					public void run() {  
+						// A screen closed meanwhile shows no dialog.
+						if (isFinishing()) return;
 						if (bWriteOK == true) {
 							showDialog("등록", "질문글 등록완료.");  
 						} else {
 							showDialog("등록", "질문글 등록실패.");  
 						}
 
-						// The form and lFFPK are reset whether the post succeeded or failed, so a
-						// failed entry must be typed again.
+						// The form and lFFPK are reset only after a successful post, so a failed
+						// entry can be sent again as it is.
+						if (bWriteOK) {
 						lFFPK ="0";
 						etTitle.setText("");
 						etQ.setText("");
 						tvAns.setText("");
+						}
 					}  
 				});  
 			}  
@@ -261,6 +264,7 @@ public class zwrite extends Activity {
  
 				handler.post(new Runnable(){// 결과를 다시 메인쓰레드로 보내서 처리한다.   
 					public void run() {  
+						if (isFinishing()) return;
 
 						if (QArcount == 0) {
 							lFFPK ="0";

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.AspServer;
 
@@ -93,6 +94,28 @@ public class ZwriteTest extends Host {
 	}
 
 	@Test
+	public void aFailedSaveSaysSoAndKeepsTheForm() throws Exception {
+		zwrite z = open(DOYUN);
+		int before = questions();
+		String server = z.weburl;
+		type(z, "제목", "내용");
+		z.weburl = nowhere();
+		z.findViewById(R.id.bt_save).performClick();
+		settle();
+		assertEquals("질문글 등록실패.", message(dialog()));
+		assertEquals("제목", text(z, R.id.etTitle));
+		assertEquals("내용", text(z, R.id.etQ));
+
+		// a title longer than the server keeps: it answers with an error
+		z.weburl = server;
+		type(z, "가".repeat(101), "내용");
+		z.findViewById(R.id.bt_save).performClick();
+		settle();
+		assertEquals("질문글 등록실패.", message(dialog()));
+		assertEquals(before, questions());
+	}
+
+	@Test
 	public void newPostClearsTheFormAndSavesANewQuestion() throws Exception {
 		zwrite z = open(DOYUN);
 		int before = questions();
@@ -109,9 +132,17 @@ public class ZwriteTest extends Host {
 
 	@Test
 	public void backOpensSend() {
-		zwrite z = open(MainTest.CHILD_SEOYEON);
-		z.onBackPressed();
+		zwrite z = open(DOYUN);
+		// back while a save is on its way
+		type(z, "제목 " + System.nanoTime(), "내용");
+		whileTheServerWaits(() -> {
+			z.findViewById(R.id.bt_save).performClick();
+			z.onBackPressed();
+		});
+		int shown = ShadowDialog.getShownDialogs().size();
 		assertEquals(send.class.getName(), started().getComponent().getClassName());
 		assertTrue(z.isFinishing());
+		settle();
+		assertEquals("a dialog on the closed screen", shown, ShadowDialog.getShownDialogs().size());
 	}
 }
