@@ -235,23 +235,43 @@ public class viewinfo extends Activity {
                     final String sButton = sTitle;
                     switch (gscl) {
                       case 1:
-                        handler.post(new Runnable() { public void run() { bt1.setText(sButton); } });
+                        handler.post(new Runnable() {
+                          public void run() {
+                            bt1.setText(sButton);
+                          }
+                        });
                         sPK[1] = sInfo;
                         break;
                       case 2:
-                        handler.post(new Runnable() { public void run() { bt2.setText(sButton); } });
+                        handler.post(new Runnable() {
+                          public void run() {
+                            bt2.setText(sButton);
+                          }
+                        });
                         sPK[2] = sInfo;
                         break;
                       case 3:
-                        handler.post(new Runnable() { public void run() { bt3.setText(sButton); } });
+                        handler.post(new Runnable() {
+                          public void run() {
+                            bt3.setText(sButton);
+                          }
+                        });
                         sPK[3] = sInfo;
                         break;
                       case 4:
-                        handler.post(new Runnable() { public void run() { bt4.setText(sButton); } });
+                        handler.post(new Runnable() {
+                          public void run() {
+                            bt4.setText(sButton);
+                          }
+                        });
                         sPK[4] = sInfo;
                         break;
                       case 5:
-                        handler.post(new Runnable() { public void run() { bt5.setText(sButton); } });
+                        handler.post(new Runnable() {
+                          public void run() {
+                            bt5.setText(sButton);
+                          }
+                        });
                         sPK[5] = sInfo;
                         break;
                     }
