@@ -75,7 +75,7 @@ public class zwrite extends Activity {
 		tv01.setMovementMethod(ScrollingMovementMethod.getInstance());
 		tvAns.setMovementMethod(ScrollingMovementMethod.getInstance());
 		
-		Button btPhoneBut = (Button) findViewById(R.id.bt_save);
+		Button btSave = (Button) findViewById(R.id.bt_save);
 	
 		Button btnew = (Button) findViewById(R.id.bt_new);
 
@@ -83,10 +83,9 @@ public class zwrite extends Activity {
 		// The load runs on its own thread, so onCreate returns before any data arrives.
 		ViewQA(); 
 
-		ProgressDialogStop progressDialogStop = new ProgressDialogStop(progressDialog); 
-	    progressDialogStop.start();
+		new ProgressDialogStop(progressDialog).start();
 
-		btPhoneBut.setOnClickListener(new View.OnClickListener() { 			
+		btSave.setOnClickListener(new View.OnClickListener() { 			
 			public void onClick(View v) {  
 				// A user number of "0" blocks saving before any field is checked.
 				if (lUserNo.equals("0")) {
@@ -99,8 +98,7 @@ public class zwrite extends Activity {
 					ProgressDialog progressDialog = ProgressDialog.show(zwrite.this, "", "등록중...", true);			
 					Edit();
   
-					ProgressDialogStop progressDialogStop = new ProgressDialogStop(progressDialog); 
-				    progressDialogStop.start();
+					new ProgressDialogStop(progressDialog).start();
 				}
 			}	
 		});	 	
@@ -150,21 +148,21 @@ public class zwrite extends Activity {
 			 		
 					HttpClient httpClient = new DefaultHttpClient(); 
 					HttpPost httpPost = new HttpPost(weburl+"qawrite.asp");
-					List<NameValuePair> navLogin = new ArrayList<NameValuePair>(7);
-					navLogin.add(new BasicNameValuePair("uid", (( cspublicvar) getApplicationContext()).GetsRoomID()));
-					navLogin.add(new BasicNameValuePair("userno", lUserNo.toString()));
-					navLogin.add(new BasicNameValuePair("ffpk", lFFPK.toString()));
-					navLogin.add(new BasicNameValuePair("ftitle", etTitle.getText().toString()));
+					List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(7);
+					nameValuePairs.add(new BasicNameValuePair("uid", (( cspublicvar) getApplicationContext()).GetsRoomID()));
+					nameValuePairs.add(new BasicNameValuePair("userno", lUserNo.toString()));
+					nameValuePairs.add(new BasicNameValuePair("ffpk", lFFPK.toString()));
+					nameValuePairs.add(new BasicNameValuePair("ftitle", etTitle.getText().toString()));
 					// Line breaks are stored as <BR>. ViewQA turns them back into newlines when
 					// displaying.
-					navLogin.add(new BasicNameValuePair("fq", etQ.getText().toString().replaceAll("\n", "<BR>")));
-					navLogin.add(new BasicNameValuePair("ftime", sTime));
-					navLogin.add(new BasicNameValuePair("utel", (( cspublicvar) getApplicationContext()).GetsTel()));
+					nameValuePairs.add(new BasicNameValuePair("fq", etQ.getText().toString().replaceAll("\n", "<BR>")));
+					nameValuePairs.add(new BasicNameValuePair("ftime", sTime));
+					nameValuePairs.add(new BasicNameValuePair("utel", (( cspublicvar) getApplicationContext()).GetsTel()));
 					
-					httpPost.setEntity(new UrlEncodedFormEntity(navLogin));
+					httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 					// The second setEntity replaces the first, so the form is sent EUC-KR encoded.
 					// Both the server's expected encoding and this line must change together.
-					httpPost.setEntity(new UrlEncodedFormEntity(navLogin,"euc-kr")); 	
+					httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs,"euc-kr")); 	
 					
 					HttpResponse response = httpClient.execute(httpPost);
 					// Success means the server answered 200 OK; the response body is not checked.
@@ -208,54 +206,53 @@ public class zwrite extends Activity {
 			public void run() {
 			 	try { 
 
-					HttpClient httpClient2 = new DefaultHttpClient(); 
-					HttpPost httpPost3 = new HttpPost(weburl+"qaview.asp");
-					List<NameValuePair> navLogin = new ArrayList<NameValuePair>(3);
-					navLogin.add(new BasicNameValuePair("uid", (( cspublicvar) getApplicationContext()).GetsRoomID()));
-					navLogin.add(new BasicNameValuePair("uno", (( cspublicvar) getApplicationContext()).GetsNo()));
-					navLogin.add(new BasicNameValuePair("utel", (( cspublicvar) getApplicationContext()).GetsTel()));
+					HttpClient httpClient = new DefaultHttpClient(); 
+					HttpPost httpPost = new HttpPost(weburl+"qaview.asp");
+					List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(3);
+					nameValuePairs.add(new BasicNameValuePair("uid", (( cspublicvar) getApplicationContext()).GetsRoomID()));
+					nameValuePairs.add(new BasicNameValuePair("uno", (( cspublicvar) getApplicationContext()).GetsNo()));
+					nameValuePairs.add(new BasicNameValuePair("utel", (( cspublicvar) getApplicationContext()).GetsTel()));
 
-					httpPost3.setEntity(new UrlEncodedFormEntity(navLogin));
-					httpPost3.setEntity(new UrlEncodedFormEntity(navLogin,"euc-kr")); 	
+					httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+					httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs,"euc-kr")); 	
 					
-					HttpResponse response2 = httpClient2.execute(httpPost3);   
-					XmlPullParserFactory factory2 = XmlPullParserFactory.newInstance(); 		
-					XmlPullParser parser2;
-					parser2 = factory2.newPullParser(); 
-					HttpEntity httpEntity2 = response2.getEntity();
-					if (httpEntity2 != null ) {   
-						parser2.setInput(httpEntity2.getContent(),"UTF-8"); 
+					HttpResponse response = httpClient.execute(httpPost);   
+					XmlPullParserFactory factory = XmlPullParserFactory.newInstance(); 		
+					XmlPullParser parser = factory.newPullParser(); 
+					HttpEntity httpEntity = response.getEntity();
+					if (httpEntity != null ) {   
+						parser.setInput(httpEntity.getContent(),"UTF-8"); 
 				
-						int parser_event2 = parser2.getEventType();      
-						while (parser_event2 != XmlPullParser.END_DOCUMENT){		
-							switch(parser_event2){   
+						int eventType = parser.getEventType();      
+						while (eventType != XmlPullParser.END_DOCUMENT){		
+							switch(eventType){   
 								case XmlPullParser.START_TAG:   
 								// Every z:row overwrites the same fields, so when several rows
 								// arrive the last one is what gets shown and edited.
-								if (parser2.getName().equals("z:row")) {
-									sTitle = parser2.getAttributeValue(null,"FTITLE");
-									sQ = parser2.getAttributeValue(null,"FQ"); 
-									sA = parser2.getAttributeValue(null,"FA"); 
-									sDate = parser2.getAttributeValue(null,"FEDATE"); 
-									sTime = parser2.getAttributeValue(null,"FTIME"); 
+								if (parser.getName().equals("z:row")) {
+									sTitle = parser.getAttributeValue(null,"FTITLE");
+									sQ = parser.getAttributeValue(null,"FQ"); 
+									sA = parser.getAttributeValue(null,"FA"); 
+									sDate = parser.getAttributeValue(null,"FEDATE"); 
+									sTime = parser.getAttributeValue(null,"FTIME"); 
 									// This replaces the logged-in user number with the server's
 									// FUSERNO. The save button's "0" check then tests that value.
-									lUserNo = parser2.getAttributeValue(null,"FUSERNO"); 
+									lUserNo = parser.getAttributeValue(null,"FUSERNO"); 
 									// The FFPK loaded here is sent back by Edit(), so a save after
 									// loading targets this record.
-									lFFPK = parser2.getAttributeValue(null,"FFPK"); 
+									lFFPK = parser.getAttributeValue(null,"FFPK"); 
 
 									// A row counts only when its first attribute, by position
 									// rather than by name, is non-empty. Reordering the server's
 									// attributes changes this count.
-									if(!TextUtils.isEmpty(parser2.getAttributeValue(0))){
+									if(!TextUtils.isEmpty(parser.getAttributeValue(0))){
 										QArcount = QArcount+1;
 									}
 								}
 								// The row case falls through into default, which only breaks.
 								default: break;   
 							}   
-						 parser_event2 = parser2.next();   
+						 eventType = parser.next();   
 						}
 					}
 				} catch (Exception e) { 
