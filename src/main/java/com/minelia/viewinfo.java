@@ -97,7 +97,7 @@ public class viewinfo extends Activity {
     bt5 = (Button)findViewById(R.id.button5);
 
     // The latest notice is fetched on a worker thread; the screen is filled inside handler.post,
-    // and ShowCarInfo is posted after it, so that its thread starts once these fields are shown.
+    // and ShowNoticeList is posted after it, so that its thread starts once these fields are shown.
     new Thread(new Runnable() {
       public void run() {
     try {
@@ -178,7 +178,7 @@ public class viewinfo extends Activity {
 
     handler.post(new Runnable() {
       public void run() {
-    ShowCarInfo();
+    ShowNoticeList();
       }
     });
       }
@@ -186,7 +186,7 @@ public class viewinfo extends Activity {
 
   } // onCreate
 
-  public void ShowCarInfo() {
+  public void ShowNoticeList() {
     // 접속 전용 쓰레드
     Thread t = new Thread(new Runnable() {
 
@@ -213,7 +213,7 @@ public class viewinfo extends Activity {
             parser.setInput(resEntity.getContent(), "UTF-8");
             int eventType = parser.getEventType();
 
-            int gscl = 0;
+            int rowCount = 0;
             while (eventType != XmlPullParser.END_DOCUMENT) {
               switch (eventType) {
                 case XmlPullParser.START_DOCUMENT:
@@ -226,14 +226,14 @@ public class viewinfo extends Activity {
                     // A row is counted only when its first attribute is non-empty, so an empty row
                     // reuses the previous slot number and overwrites that button's title and key.
                     if (!TextUtils.isEmpty(parser.getAttributeValue(0))) {
-                      gscl++;
+                      rowCount++;
                     }
 
                     // Only the first five counted rows reach a button; a sixth or later row is
                     // parsed but dropped, and index 0 of sPK is never filled. The buttons belong to
                     // the main thread, so their titles are posted.
                     final String sButton = sTitle;
-                    switch (gscl) {
+                    switch (rowCount) {
                       case 1:
                         handler.post(new Runnable() {
                           public void run() {
@@ -323,19 +323,16 @@ public class viewinfo extends Activity {
       } // run()
     });
     t.start(); // 쓰레드 시작
-  } // ShowCarInfo()
+  } // ShowNoticeList()
 
   // 프로그레스 로딩바 호출메소드
   private void PreShowNotice(String upk) {
-    ProgressDialog pDialog;
     // The dialog closes after a fixed 0.8 seconds, not when ShowNotice's request finishes, so the
     // notice may still be loading when it disappears.
-    pDialog = ProgressDialog.show(this, "", "공지사항정보를 불러오는중...", true);
+    ProgressDialog pDialog = ProgressDialog.show(this, "", "공지사항정보를 불러오는중...", true);
     ShowNotice(upk);
 
-    ProgressDialogStop progressdialogstop;
-    progressdialogstop = new ProgressDialogStop(pDialog);
-    progressdialogstop.start(); // 0.8초후 종료
+    new ProgressDialogStop(pDialog).start(); // 0.8초후 종료
   }
 
   public void ShowNotice(final String upk) {
@@ -443,9 +440,8 @@ public class viewinfo extends Activity {
 
   // 화면에 다이얼로그 형태로 메시지를 표시한다.
   public void showDialog(final String title, String msg) {
-    final String dtitle = title;
     AlertDialog.Builder ad = new AlertDialog.Builder(this);
-    ad.setTitle(dtitle);
+    ad.setTitle(title);
     ad.setMessage(msg);
     ad.setPositiveButton("OK", new DialogInterface.OnClickListener() {
       public void onClick(DialogInterface dialog, int which) {
@@ -461,7 +457,7 @@ public class viewinfo extends Activity {
   // 백키 눌렸을 때 동작
   public void onBackPressed() {
     // 메인화면
-    Intent intent = new Intent(this, com.minelia.main.class);
+    Intent intent = new Intent(this, main.class);
     // Blank user values are passed to the main screen on back, and this activity is finished so it
     // is not kept in the back stack.
     intent.putExtra("uid", "");
