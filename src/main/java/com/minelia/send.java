@@ -35,7 +35,7 @@ public class send extends Activity {
 	String lUserNo;
     String lFFPK;
     String sQ, sA;
-    TextView tvAns, tvTitle;
+    TextView tvAns, tvHeading;
     Handler handler = new Handler();
     /**
      * Shared between the worker threads and the main-thread callbacks. Every load overwrites it.
@@ -62,9 +62,8 @@ public class send extends Activity {
         } catch (Exception e) {
 		}
         
-        // This field is R.id.textView1, not the R.id.tvtitle custom title held by the local
-        // variable above. ViewMemo and ViewSendMsg rewrite this one.
-        this.tvTitle = (TextView) findViewById(R.id.textView1);
+        // The heading over the answer, which ViewMemo and ViewSendMsg rewrite.
+        tvHeading = (TextView) findViewById(R.id.textView1);
         tvAns = (TextView) findViewById(R.id.tvAns);
         
         Button bt_regs	= (Button) findViewById(R.id.bt_regs);
@@ -94,18 +93,16 @@ public class send extends Activity {
                
         bt_memos.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				ProgressDialog loaddialog;
 				// The dialog does not track the request. ProgressDialogStop closes it after a
 				// fixed wait.
-				loaddialog = android.app.ProgressDialog.show(send.this,"","메모를 불러오는중...",true);
+				ProgressDialog loaddialog = ProgressDialog.show(send.this,"","메모를 불러오는중...",true);
 				ViewMemo();  
 				new ProgressDialogStop(loaddialog).start();
 			}
         });
         bt_sends.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				ProgressDialog loaddialog;
-				loaddialog = android.app.ProgressDialog.show(send.this,"","전달글 불러오는중...",true);
+				ProgressDialog loaddialog = ProgressDialog.show(send.this,"","전달글 불러오는중...",true);
 				ViewSendMsg();			
 				new ProgressDialogStop(loaddialog).start();
 			}
@@ -127,7 +124,7 @@ public class send extends Activity {
        
 	private void ViewMemo() {
     	Dlog.d("");
-    	tvTitle.setText("메모");
+    	tvHeading.setText("메모");
     	new Thread(new Runnable() {
     		public void run() {
                 try {
@@ -210,7 +207,7 @@ public class send extends Activity {
     
 	private void ViewSendMsg()  {
 		Dlog.d("");
-		tvTitle.setText("전달글");
+		tvHeading.setText("전달글");
 		new Thread(new Runnable() {
     		public void run() {
                 try {
@@ -270,8 +267,6 @@ public class send extends Activity {
                             	  tvAns.setText("내용이 없습니다!");
                               } else{
                             	  tvAns.setText(sA.replaceAll("<BR>", "\n"));
-                            	  String lUserId	= ((cspublicvar) getApplicationContext()).GetsRoomID();
-                            	  String lUserNo	= ((cspublicvar) getApplicationContext()).GetsNo(); 
                               }
             		}
             	});
@@ -311,7 +306,7 @@ public class send extends Activity {
             try {
                 int t = 0;
                 while(t<mWaitTime) {
-                    this.sleep(100);
+                    sleep(100);
                     t = t + 100;
                 }
             } catch (Exception e) { }
