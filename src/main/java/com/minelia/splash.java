@@ -376,7 +376,7 @@ public class splash extends Activity implements Runnable {
 		if (sID.equals("")) {
 
 			SharedPreferences sharePrefs = ctx.getSharedPreferences("device_id.xml", Context.MODE_PRIVATE);
-			DeviceUuidFactory uuid = new DeviceUuidFactory(ctx);
+			new DeviceUuidFactory(ctx);
 			sID = sharePrefs.getString("device_id", "");//sharePrefs ( "") 현재 앱 폴더에있는 xml 이름
 		}
 
@@ -406,8 +406,7 @@ public class splash extends Activity implements Runnable {
 					List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(1);
 					nameValuePairs.add(new BasicNameValuePair("s1", sDeviceID));
 					// //Encoding POST data
-					HttpEntity en2 = new UrlEncodedFormEntity(nameValuePairs);
-					httppost.setEntity(en2);
+					httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 					// The EUC-KR entity replaces the default-charset one set just above. The
 					// response is still parsed as UTF-8.
 					httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "euc-kr"));
@@ -560,8 +559,7 @@ public class splash extends Activity implements Runnable {
 				nameValuePairs.add(new BasicNameValuePair("utel", sTel));
 
 				// //Encoding POST data
-				HttpEntity en2 = new UrlEncodedFormEntity(nameValuePairs);
-				httppost.setEntity(en2);
+				httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 				httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "euc-kr"));
 				HttpResponse response = httpclient.execute(httppost);
 
@@ -575,7 +573,7 @@ public class splash extends Activity implements Runnable {
 
 					int eventType = parser.getEventType();
 					int rcount = 0;
-					String slist = "";
+					String sUserList = "";
 
 					while (eventType != XmlPullParser.END_DOCUMENT) {
 						if ((eventType == XmlPullParser.START_TAG) && (parser.getName().equals("z:row"))) {
@@ -655,19 +653,19 @@ public class splash extends Activity implements Runnable {
 					if (rcount != 1) {
 						int j;
 						// 이름이 같은 회원의 순번, 없으면 999
-						String sEndRoomID = "999";
+						String sMatchIndex = "999";
 						for (j = 0; j <= rcount - 1; j++) {
 							if (sList.split("::")[j * 7 + 1].equals(sName)) {
-								sEndRoomID = "" + j;
-								slist = sList.split("::")[j * 7 + 0] + "::" + sList.split("::")[j * 7 + 1] + "::" + sTel
+								sMatchIndex = "" + j;
+								sUserList = sList.split("::")[j * 7 + 0] + "::" + sList.split("::")[j * 7 + 1] + "::" + sTel
 										+ "::" + sDay + "::" + sList.split("::")[j * 7 + 4] + "::"
 										+ sList.split("::")[j * 7 + 5] + "::" + sList.split("::")[j * 7 + 6] + "::";
 								break;
 							}
 						}
 						for (int k = 0; k <= rcount - 1; k++) {
-							if (k != Integer.parseInt(sEndRoomID)) {
-								slist +=
+							if (k != Integer.parseInt(sMatchIndex)) {
+								sUserList +=
 										sList.split("::")[k * 7 + 0] + "::" +
 												sList.split("::")[k * 7 + 1] + "::" +
 												sTel + "::" +
@@ -677,18 +675,18 @@ public class splash extends Activity implements Runnable {
 												sList.split("::")[k * 7 + 6] + "::";
 							}
 						}
-						editor.putString("userlist", slist);
+						editor.putString("userlist", sUserList);
 						editor.commit();
 
-						// prefs gets the first record of slist with today's date. This is the
+						// prefs gets the first record of sUserList with today's date. This is the
 						// member shown on the next launch.
-						editor.putString("prefs", slist.split("::")[0] + "::"
-								+ slist.split("::")[1] + "::"
-								+ slist.split("::")[2] + "::"
+						editor.putString("prefs", sUserList.split("::")[0] + "::"
+								+ sUserList.split("::")[1] + "::"
+								+ sUserList.split("::")[2] + "::"
 								+ sDay + "::"
-								+ slist.split("::")[4] + "::"
-								+ slist.split("::")[5] + "::"
-								+ slist.split("::")[6] + "::");
+								+ sUserList.split("::")[4] + "::"
+								+ sUserList.split("::")[5] + "::"
+								+ sUserList.split("::")[6] + "::");
 						editor.commit();
 
 						editor.putString("Type", sType);
@@ -699,7 +697,7 @@ public class splash extends Activity implements Runnable {
 
 						// The toast is shown only when the head record's user number is below
 						// 900000.
-						if (Long.parseLong(slist.split("::")[4]) < 900000) {
+						if (Long.parseLong(sUserList.split("::")[4]) < 900000) {
 							final int count = rcount;
 							handler.post(new Runnable() {
 								public void run() {
