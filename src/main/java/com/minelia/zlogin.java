@@ -32,7 +32,6 @@ import cz.msebera.android.httpclient.client.methods.HttpPost;
 import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
 import cz.msebera.android.httpclient.message.BasicNameValuePair;
 
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -168,7 +167,7 @@ public class zlogin extends Activity {
             mMonth = c.get(Calendar.MONTH);
             mDay = c.get(Calendar.DAY_OF_MONTH);
 
-            sDay = String.format("%d-%d-%d", Integer.valueOf(mYear), Integer.valueOf(mMonth + 1), Integer.valueOf(mDay));
+            sDay = String.format("%d-%d-%d", mYear, mMonth + 1, mDay);
 
         et_userTel.setClickable(false);
         et_userTel.setEnabled(false);
@@ -206,10 +205,6 @@ public class zlogin extends Activity {
         if (sMobile != null && sMobile.length() >= 10) {
         sMobile = "0" + sMobile.substring(sMobile.length() - 10, sMobile.length());
         et_userTel.setText(sMobile);
-
-        if (sMobile.equals("01012345678"))
-        {
-        }
         }
 
         //set focus
@@ -298,8 +293,7 @@ public class zlogin extends Activity {
                         int i = 0;
                         sList = "";
                         if (entity != null) {
-                            InputStream instream = entity.getContent();
-                            mPullParser.setInput(instream, "UTF-8");
+                            mPullParser.setInput(entity.getContent(), "UTF-8");
 
                             int eventType = mPullParser.getEventType();
                             while (eventType != XmlPullParser.END_DOCUMENT) {
@@ -464,7 +458,6 @@ public class zlogin extends Activity {
 	                  new DialogInterface.OnClickListener() {
 	                    public void onClick(DialogInterface dialog,int id) {
 	                    	String sSearch = input.getText().toString();
-	                    	sSearch.toString();
 
 		    	    		showList(weburl + "viewroomlist.asp",sSearch);
 	                    }
@@ -512,12 +505,9 @@ public class zlogin extends Activity {
             HttpEntity entity = wr.getEntity();
             
             if(entity != null) {
-            	InputStream instream = entity.getContent();
-                
-                mPullParser.setInput(instream, "UTF-8");
+                mPullParser.setInput(entity.getContent(), "UTF-8");
                 
                 int eventType = mPullParser.getEventType();
-                String rid = "";
                 String sID = "";
                 
                 while (eventType != XmlPullParser.END_DOCUMENT) {
@@ -527,19 +517,14 @@ public class zlogin extends Activity {
                 case XmlPullParser.START_TAG:
                 	if(mPullParser.getName().equals("z:row") == true) {
                 		sID = "";
-                		rid = mPullParser.getAttributeValue(null, "FROOMID"); 
-                		sID += rid;
+                		sID += mPullParser.getAttributeValue(null, "FROOMID");
                 		sID += "  ";
-                		String fname = mPullParser.getAttributeValue(null, "FROOMNAME");
-                		sID += fname;
+                		sID += mPullParser.getAttributeValue(null, "FROOMNAME");
                 		sID += "\n전화번호: ";
-                		String fmobile = mPullParser.getAttributeValue(null, "FTEL");
-                		sID += fmobile;
+                		sID += mPullParser.getAttributeValue(null, "FTEL");
                 		sID += "\nADD";
-                		String fzip = mPullParser.getAttributeValue(null, "FADDRESS");
-                		sID += fzip;
-                		String f1 = mPullParser.getAttributeValue(null, "FADDRESS1");
-                		sID += f1;
+                		sID += mPullParser.getAttributeValue(null, "FADDRESS");
+                		sID += mPullParser.getAttributeValue(null, "FADDRESS1");
                 		sID += "\n";
                 		sID = sID.replace("주소","");	
                 		sID = sID.replace("나머지","");	
@@ -575,10 +560,9 @@ public class zlogin extends Activity {
 			}});			
 		builder.setAdapter(adapter, new DialogInterface.OnClickListener() {				
 			public void onClick(DialogInterface dialog, int id) {		
-				String sTemp = "선택한 독서실정보";
 				AlertDialog.Builder builder2 = new AlertDialog.Builder(zlogin.this);
-				builder2.setTitle(sTemp);
-				builder2.setMessage(adapter.getItem(id).toString());
+				builder2.setTitle("선택한 독서실정보");
+				builder2.setMessage(adapter.getItem(id));
 				
 				// 확인버튼 구현
 				builder2.setPositiveButton("확인", new DialogInterface.OnClickListener(){
@@ -635,7 +619,7 @@ public class zlogin extends Activity {
               httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "euc-kr"));
 
               // Execute HTTP Post Request
-              HttpResponse response = httpClient.execute(httpPost);
+              httpClient.execute(httpPost);
               
           } catch (Exception e) {
           
@@ -717,13 +701,10 @@ public class zlogin extends Activity {
     
     private void registerDevice() {
 		
-    	CheckBox chkMaster = (CheckBox) findViewById(R.id.chkmaster);
-    	
     	 TelephonyManager tMgr = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
          String sMobile = tMgr.getLine1Number();
          if (sMobile != null && sMobile.length() >= 10) {
          sMobile = "0" + sMobile.substring(sMobile.length() - 10, sMobile.length());
-         sMobile.equals("01012345678");
          }
     }
 
