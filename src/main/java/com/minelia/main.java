@@ -151,12 +151,12 @@ public class main extends ListActivity{
 			
 	   }
 	  };
-	  String sTatus = "";
+	  String sStatus = "";
 	  String stDate = "2015-02-22 00:00:00";
 	  String enDate = "2015-02-22 00:00:00";
 	  String sDate = "";
 	  String sTime = "00:00:00";
-	  String sTotal = "";
+	  String sFirst = "";
 	  String sLast = "";
 	  long lElapsed = 0;
 	  String sSDate = "";
@@ -235,7 +235,6 @@ public class main extends ListActivity{
 	      lTot = 0;
 	      SharedPreferences pref = getSharedPreferences("pref", MODE_PRIVATE); 
 	   	  final String sInfo = pref.getString("info", "");
-	     pref.getString("CMaster", ""); 
 
 	      Dlog.d("Type2: " + ((cspublicvar) getApplicationContext()).GetsParents() + "^Developer: " + ((cspublicvar) getApplicationContext()).GetsDeveloper());
 	      
@@ -444,7 +443,6 @@ public class main extends ListActivity{
 					final ProgressDialog os = ProgressDialog.show(main.this, "", "회원목록을 불러오는 중...", true);
 	              	        showList(weburl + "listseatuser.asp", ((cspublicvar) getApplicationContext()).GetsRoomID(), "", "", "");
 				    new ProgressDialogStop(os).start();
-	              	    getListView();
 	    	      	}
 	          }
 	      });
@@ -1334,7 +1332,7 @@ public class main extends ListActivity{
 						
 						rcount = 0;
 		      	      	bType = 1;
-		      	      	sTotal = "";
+		      	      	sFirst = "";
 		      	      	lElapsed = 0;
 	  	      		    try {
 					          HttpClient httpclient = new DefaultHttpClient();
@@ -1372,17 +1370,17 @@ public class main extends ListActivity{
 				                            	    // keeps the "HH:mm:ss" part after "yyyy-MM-dd ".
 				                            	    sTime=sTime.substring(11); 
 					                        	   sDate = xpp.getAttributeValue(null, "FDATE").substring(0, 10);    
-					                        	   sTatus = xpp.getAttributeValue(null, "FSTATUS");    
-					                        	   // sTotal and lElapsed are reset at the start of each
+					                        	   sStatus = xpp.getAttributeValue(null, "FSTATUS");    
+					                        	   // sFirst and lElapsed are reset at the start of each
 					                        	   // fetch, so the first timestamp and the sum are this
 					                        	   // day's.
-					                        	   if (sTotal.length() == 0) sTotal = sDate + " " + sTime; 
+					                        	   if (sFirst.length() == 0) sFirst = sDate + " " + sTime; 
 					                        	   sLast = sDate + " " + sTime; 
 		                                    	     cslist cs = new cslist(
 		                                    			 sTime,
 		                                    			 s,
 		                                    			 sDate,
-		                                    			 sTatus, 
+		                                    			 sStatus, 
 		                                                 xpp.getAttributeValue(null, "FTIME"),
 		                                                 ""
 		                                                 );
@@ -1392,11 +1390,11 @@ public class main extends ListActivity{
 		                                      		// the span in milliseconds is added. An end without
 		                                      		// a start uses the initial "2015-02-22" value of
 		                                      		// stDate.
-		                                      		if (sTatus.equals("0") || sTatus.equals("3")) {
+		                                      		if (sStatus.equals("0") || sStatus.equals("3")) {
 		                                    			stDate = sDate + " " + sTime; 
-		                                      		} else if (sTatus.equals("1") || sTatus.equals("2")) {
+		                                      		} else if (sStatus.equals("1") || sStatus.equals("2")) {
 		                                    			enDate = sDate + " " + sTime; 
-		                                    			lElapsed += (getSecond(enDate) - getSecond(stDate));
+		                                    			lElapsed += (getMillis(enDate) - getMillis(stDate));
 		                                    			stDate = sDate + " " + sTime; 
 		                                      		}
 						                            if(!TextUtils.isEmpty(xpp.getAttributeValue(0))) rcount++;
@@ -1428,9 +1426,9 @@ public class main extends ListActivity{
 			                               	long currentTime = System.currentTimeMillis();
 			                               	// If the last record opened a period, it is counted as
 			                               	// running until now.
-			                               	if (sTatus.equals("0") || sTatus.equals("3")) {
+			                               	if (sStatus.equals("0") || sStatus.equals("3")) {
 		                                	enDate = sDate + " " + sTime; 
-	                                    	lElapsed += currentTime - getSecond(enDate);
+	                                    	lElapsed += currentTime - getMillis(enDate);
 			                                }
 		                               	// Milliseconds are turned into hours and minutes, with the
 		                               	// remainder dropped. 5400 seconds gives "1시간 30분".
@@ -1441,10 +1439,10 @@ public class main extends ListActivity{
 		                               	// Total time runs from the first record to the last one
 		                               	// when the member has left (status 1), and to now
 		                               	// otherwise.
-		                               	if (sTatus.equals("1")) {
-		                               		lElapsed = getSecond(sLast) - getSecond(sTotal);
+		                               	if (sStatus.equals("1")) {
+		                               		lElapsed = getMillis(sLast) - getMillis(sFirst);
 		                               	} else {
-			                               	lElapsed = currentTime - getSecond(sTotal);
+			                               	lElapsed = currentTime - getMillis(sFirst);
 		                               	}
 		                               	lElapsed = lElapsed / 1000;
 		                               	hs = lElapsed / 60 / 60;
@@ -1630,7 +1628,7 @@ public class main extends ListActivity{
 	                                    	 sStart = sDate + " " + sTime;
 	                                      } else if (sStatus.equals("1") || sStatus.equals("2")) {
 	                                    	 sEnd = sDate + " " + sTime;
-	                                    	 lTotal += (getSecond(sEnd) - getSecond(sStart));
+	                                    	 lTotal += (getMillis(sEnd) - getMillis(sStart));
 	                                    	 sStart = sDate + " " + sTime;
 	                                      }
 	                                      if(!TextUtils.isEmpty(xpp.getAttributeValue(0))) rcount++;
@@ -1658,15 +1656,15 @@ public class main extends ListActivity{
 				      long currentTime = System.currentTimeMillis();
 	                  if (sStatus.equals("0") || sStatus.equals("3")) {
 	                      	sEnd = sDate + " " + sTime; 
-	                      	lTotal += (currentTime - getSecond(sEnd));
+	                      	lTotal += (currentTime - getMillis(sEnd));
 	                  }
 	                  lTotal = lTotal / 1000;
 	                  
 	                  long lCur = 0;
 	                  if (sStatus.equals("1")) {
-	                  	lCur  = (getSecond(sEnd) - getSecond(sFirst)) / 1000;
+	                  	lCur  = (getMillis(sEnd) - getMillis(sFirst)) / 1000;
 	                  } else {
-		                  lCur  = (currentTime - getSecond(sFirst)) / 1000;
+		                  lCur  = (currentTime - getMillis(sFirst)) / 1000;
 	                  }
 	                  
 	                  ((TextView) view.findViewById(R.id.tvonetime)).setText("" + (lTotal / 60 / 60) + "시간 " + ((lTotal - (lTotal / 60 / 60) * 60 * 60) / 60) + "분" + "(" + (lCur / 60 / 60) + "시간 " + ((lCur - (lCur / 60 / 60) * 60 * 60) / 60) + "분" + ")");
@@ -1693,7 +1691,7 @@ public class main extends ListActivity{
        * Turns "yyyy-MM-dd HH:mm:ss" into epoch milliseconds in the device time zone. If the text
        * does not match, parse returns null and getTime throws a NullPointerException.
        */
-      public long getSecond(String sDate) throws ParseException
+      public long getMillis(String sDate) throws ParseException
       {
           SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"); 
           Date formatDate = formatter.parse(sDate, new ParsePosition(0));
@@ -2368,7 +2366,6 @@ public class main extends ListActivity{
 						sUser.split("::")[6].toString() + "" 
 						); 
 				ed.commit(); 
-	            pref.getString("info", ""); 
 				  ed.putString("info", "0");		// 정보 한번 갱신
 				  ed.commit();
 			} catch (Exception e) {
@@ -2428,7 +2425,6 @@ public class main extends ListActivity{
           ad.setPositiveButton("확인", new DialogInterface.OnClickListener() {
               public void onClick(DialogInterface dialog, int whichButton) {
 	            SharedPreferences pref = getSharedPreferences("pref", MODE_PRIVATE);
-	   	  		  	 	pref.getString("prefs", ""); 
 				  SharedPreferences.Editor ed = pref.edit(); 
 				ed.putString("prefs", "");	// 모든 설정값 삭제
 				ed.commit(); 						
@@ -2506,9 +2502,7 @@ public class main extends ListActivity{
                     } 
 
 	       		  			SharedPreferences pref = getSharedPreferences("pref", MODE_PRIVATE);
-	       			  			String sTemp = "";
-	       				        String pd = pref.getString("prefUpDate", "");
-	       				        sTemp = pd + "";
+	       			  			String sTemp = pref.getString("prefUpDate", "");
 	       				        // A new FDATE from the server forces a full download of the files.
 	       				        // The same date downloads only the missing ones.
 	       				        if (!sTemp.equals(sDate)) {
