@@ -17,7 +17,7 @@ public class cspublicvar extends Application {
 	private String sTel 	= null;	// 전화번호
 	private String sDate 	= null;	// 신청시간
 	private String sNo 		= null;	// 사번
-	private String sRoomName = null;// 주차장명
+	private String sRoomName = null;// 독서실명
 	private String sTitle 	= null;	// 커뮤니티 제목
 	private String sAgree 	= null;	// 이용자 약관 동의 여부
 	private String sType 	= null;	// 이용자 구분
@@ -31,10 +31,7 @@ public class cspublicvar extends Application {
 	public String GetsRoomName() { return sRoomName; }
 	public String GetsTitle() { return sTitle; }
 	public String GetsAgree() { return sAgree; }
-	/**
-	 * GetsParents and SetsParents read and write sType. There is no separate parents field.
-	 */
-	public String GetsParents() { return sType; }
+	public String GetsType() { return sType; }
 	public String GetsDeveloper() { return sDeveloper; }
 	
 	public void SetsRoomID(String _sRoomID) { sRoomID = _sRoomID;}
@@ -45,6 +42,6 @@ public class cspublicvar extends Application {
 	public void SetsRoomName(String _sRoomName) { sRoomName = _sRoomName; }
 	public void SetsTitle(String _sTitle) { sTitle = _sTitle; }
 	public void SetsAgree(String _sAgree) { sAgree = _sAgree; }
-	public void SetsParents(String _sParents) { sType = _sParents; }
+	public void SetsType(String _sType) { sType = _sType; }
 	public void SetsDeveloper(String _sDeveloper) { sDeveloper = _sDeveloper; }
 }

@@ -176,7 +176,7 @@ public class main extends ListActivity{
 		      try {
 			        SharedPreferences pref = getSharedPreferences("pref", MODE_PRIVATE);
 			        String sType = pref.getString("Type", "");
-			        ((cspublicvar) getApplicationContext()).SetsParents(sType);
+			        ((cspublicvar) getApplicationContext()).SetsType(sType);
 			        Dlog.d("Type0: " + sType);
 			        String sDeveloper = pref.getString("Developer", ""); 
 			        Dlog.d("Developer: " + sDeveloper);
@@ -191,7 +191,7 @@ public class main extends ListActivity{
 		            ((cspublicvar) getApplicationContext()).SetsDate(sUser.split("::")[3]);
 		            ((cspublicvar) getApplicationContext()).SetsNo(sUser.split("::")[4]);
 		            ((cspublicvar) getApplicationContext()).SetsRoomName(sUser.split("::")[5]);
-		            Dlog.d("Type1: " + ((cspublicvar) getApplicationContext()).GetsParents() + "^" + sUser);
+		            Dlog.d("Type1: " + ((cspublicvar) getApplicationContext()).GetsType() + "^" + sUser);
 		            // Field 6 of "prefs" is kept in s and compared later with the checksum worked
 		            // out from the phone number.
 		            s = sUser.split("::")[6];
@@ -236,9 +236,9 @@ public class main extends ListActivity{
 	      SharedPreferences pref = getSharedPreferences("pref", MODE_PRIVATE); 
 	   	  final String sInfo = pref.getString("info", "");
 
-	      Dlog.d("Type2: " + ((cspublicvar) getApplicationContext()).GetsParents() + "^Developer: " + ((cspublicvar) getApplicationContext()).GetsDeveloper());
+	      Dlog.d("Type2: " + ((cspublicvar) getApplicationContext()).GetsType() + "^Developer: " + ((cspublicvar) getApplicationContext()).GetsDeveloper());
 	      
-	      // The room-list button is shown only in developer mode. In developer mode the Parents
+	      // The room-list button is shown only in developer mode. In developer mode the Type
 	      // value picks the screen: Master, Parents or plain member.
 	      btRoomList.setVisibility(View.GONE);
 	      try {
@@ -246,7 +246,7 @@ public class main extends ListActivity{
 		    	      Dlog.d("Developer");
 		    	    	  btRoomList.setVisibility(View.VISIBLE);
 		    	      try {
-		    	      if (((cspublicvar) getApplicationContext()).GetsParents().equals("Master")) {
+		    	      if (((cspublicvar) getApplicationContext()).GetsType().equals("Master")) {
 		    		      Dlog.d("원장모드");
 		    	    	  btInOut.setText("회원목록");
 		    	    	  btUser.setText("출금정보");
@@ -255,7 +255,7 @@ public class main extends ListActivity{
 					      showEndDayMsgO(weburl + "roommsgo.asp", ((cspublicvar) getApplicationContext()).GetsRoomID()); 
 		    	      } else {
 		    		      btRooms.setVisibility(View.GONE);
-		    	    	  if (((cspublicvar) getApplicationContext()).GetsParents().equals("Parents")) {
+		    	    	  if (((cspublicvar) getApplicationContext()).GetsType().equals("Parents")) {
 		    		      Dlog.d("부모모드");
 		    	    		  btSend.setVisibility(View.VISIBLE);		    		  
 		    	    	  } else {
@@ -268,12 +268,12 @@ public class main extends ListActivity{
 		    	    	  e.printStackTrace();
 		    	      }
 		      } else {
-		    	  if (!((cspublicvar) getApplicationContext()).GetsParents().equals("Master")) {
+		    	  if (!((cspublicvar) getApplicationContext()).GetsType().equals("Master")) {
 		    	      Dlog.d("User");
 		    	      btRooms.setVisibility(View.GONE);
 			    	  btUser.setText(pref.getString("prefs", "").split("::")[1].toString());
 			    	  btSend.setVisibility(View.GONE);
-		    	      if (((cspublicvar) getApplicationContext()).GetsParents().equals("Parents")) {
+		    	      if (((cspublicvar) getApplicationContext()).GetsType().equals("Parents")) {
 				    	  btSend.setVisibility(View.VISIBLE);		    		  
 		    	      } else {
 		    	    	  btSend.setVisibility(View.GONE);
@@ -408,9 +408,9 @@ public class main extends ListActivity{
 	      
 	      btUser.setOnClickListener(new View.OnClickListener() {
 	          public void onClick(View v) {
-	        	  if (!((cspublicvar) getApplicationContext()).GetsParents().equals("Master")) { // 부모모드 또는 회원모드
+	        	  if (!((cspublicvar) getApplicationContext()).GetsType().equals("Master")) { // 부모모드 또는 회원모드
 					  showMemberDialog("회원정보", "회원 로그인 정보");
-					  if (((cspublicvar) getApplicationContext()).GetsParents().equals("Parents")) {	// 부모모드에서만 해당..						
+					  if (((cspublicvar) getApplicationContext()).GetsType().equals("Parents")) {	// 부모모드에서만 해당..						
 						  showUsers();
 					  }
 	        	  } else {
