@@ -127,19 +127,19 @@ public class zlogin extends Activity {
             et_userTel.setText(((cspublicvar) this.getApplicationContext()).GetsTel());
             tvtitle.setText(getResources().getString(R.string.maintitle) + " " + ((cspublicvar) this.getApplicationContext()).GetsRoomName());
 
-            SharedPreferences tempDiff = getSharedPreferences("pref", MODE_PRIVATE);
+            SharedPreferences pref = getSharedPreferences("pref", MODE_PRIVATE);
             String sCheckPush = "";
 
-            sCheckPush = tempDiff.getString("Push", "");
+            sCheckPush = pref.getString("Push", "");
             if (sCheckPush.equals("0") == false && sCheckPush.equals("1") == false) {
-                SharedPreferences.Editor tempDiffEditor = tempDiff.edit();
-                tempDiffEditor.putString("Push", "1");
-                tempDiffEditor.commit();
-                tempDiffEditor.putString("Silent", "0");
-                tempDiffEditor.commit();
+                SharedPreferences.Editor editor = pref.edit();
+                editor.putString("Push", "1");
+                editor.commit();
+                editor.putString("Silent", "0");
+                editor.commit();
             }
 
-            sCheckPush = tempDiff.getString("Push", "");
+            sCheckPush = pref.getString("Push", "");
             if (sCheckPush.equals("0") == true) {
                 imgPush.setImageResource(R.drawable.notusepush);
                 chkPush.setChecked(false);
@@ -149,7 +149,7 @@ public class zlogin extends Activity {
                 chkPush.setChecked(true);
             }
 
-            sCheckPush = tempDiff.getString("Silent", "");
+            sCheckPush = pref.getString("Silent", "");
             if (sCheckPush.equals("1") == true) {
                 imgSilent.setImageResource(R.drawable.silent);
                 chkSilent.setChecked(true);
@@ -185,14 +185,14 @@ public class zlogin extends Activity {
 
         
        
-        SharedPreferences tempDiff = getSharedPreferences("pref", MODE_PRIVATE);
-        if (tempDiff.getString("Push", "").equals("0")) {
+        SharedPreferences pref = getSharedPreferences("pref", MODE_PRIVATE);
+        if (pref.getString("Push", "").equals("0")) {
             chkPush.setChecked(false);
             chkSilent.setVisibility(View.GONE);
         } else {
             chkPush.setChecked(true);
             chkSilent.setVisibility(View.VISIBLE);
-            if (tempDiff.getString("Silent", "").equals("0"))
+            if (pref.getString("Silent", "").equals("0"))
                 chkSilent.setChecked(false);
             else
                 chkSilent.setChecked(true);
@@ -364,14 +364,14 @@ public class zlogin extends Activity {
                                     sMaster = "0";
                                 }
 
-                                SharedPreferences tempDiff = getSharedPreferences("pref", MODE_PRIVATE);
-                                SharedPreferences.Editor tempDiffEditor = tempDiff.edit();
+                                SharedPreferences pref = getSharedPreferences("pref", MODE_PRIVATE);
+                                SharedPreferences.Editor editor = pref.edit();
 
                                 if (i == 1) {
-                                    tempDiffEditor.putString("prefs", sRoomID + "::" + userName.getText().toString() + "::" + userTel.getText().toString() + "::" + sDay + "::" + lUserNo + "::" + sRoomName + "::" + mobileTel + "::");
-                                    tempDiffEditor.commit();
-                                    tempDiffEditor.putString("userlist", "");
-                                    tempDiffEditor.commit();
+                                    editor.putString("prefs", sRoomID + "::" + userName.getText().toString() + "::" + userTel.getText().toString() + "::" + sDay + "::" + lUserNo + "::" + sRoomName + "::" + mobileTel + "::");
+                                    editor.commit();
+                                    editor.putString("userlist", "");
+                                    editor.commit();
                                 } else {
                                     //사용자 리스트 저장하기 - 입력한 이름과 같은 회원을 맨 앞에 둔다.
                                     int matchIndex = 999;
@@ -389,10 +389,10 @@ public class zlogin extends Activity {
                                         }
                                     }
                                   
-                                    tempDiffEditor.putString("userlist", sResult);
-                                    tempDiffEditor.commit();
-                                    tempDiffEditor.putString("prefs", sResult.split("::")[0] + "::" + sResult.split("::")[1] + "::" + sResult.split("::")[2] + "::" + sDay + "::" + sResult.split("::")[4] + "::" + sResult.split("::")[5] + "::" + sResult.split("::")[6] + "::");
-                                    tempDiffEditor.commit();
+                                    editor.putString("userlist", sResult);
+                                    editor.commit();
+                                    editor.putString("prefs", sResult.split("::")[0] + "::" + sResult.split("::")[1] + "::" + sResult.split("::")[2] + "::" + sDay + "::" + sResult.split("::")[4] + "::" + sResult.split("::")[5] + "::" + sResult.split("::")[6] + "::");
+                                    editor.commit();
                                     if(Long.parseLong(sResult.split("::")[4])<900000)
                                     	Toast.makeText(zlogin.this, "모두 " + i + "명의 회원이 등록되었습니다.", Toast.LENGTH_LONG).show();
                                     else
@@ -630,16 +630,16 @@ public class zlogin extends Activity {
     	
         CheckBox chkMaster = (CheckBox) findViewById(R.id.chkmaster);
         
-        SharedPreferences tempDiff = getSharedPreferences("pref", MODE_PRIVATE);
-        SharedPreferences.Editor tempDiffEditor = tempDiff.edit();
+        SharedPreferences pref = getSharedPreferences("pref", MODE_PRIVATE);
+        SharedPreferences.Editor editor = pref.edit();
 
         if(chkMaster.isChecked()){
-            tempDiffEditor.putString("CMaster", "1");
-            tempDiffEditor.commit();
+            editor.putString("CMaster", "1");
+            editor.commit();
             Toast.makeText(zlogin.this, "마스터로 설정되었습니다!", Toast.LENGTH_SHORT).show();
         }else{
-            tempDiffEditor.putString("CMaster", "0");
-            tempDiffEditor.commit();
+            editor.putString("CMaster", "0");
+            editor.commit();
             Toast.makeText(zlogin.this, "마스터 설정이 해제되었습니다!", Toast.LENGTH_SHORT).show();
         }
     }
@@ -651,13 +651,13 @@ public class zlogin extends Activity {
         CheckBox chkPush = (CheckBox) findViewById(R.id.chkPush);
         CheckBox chkSilent = (CheckBox) findViewById(R.id.chkSilent);
         
-        SharedPreferences tempDiff = getSharedPreferences("pref", MODE_PRIVATE);
-        SharedPreferences.Editor tempDiffEditor = tempDiff.edit();
+        SharedPreferences pref = getSharedPreferences("pref", MODE_PRIVATE);
+        SharedPreferences.Editor editor = pref.edit();
 
         if(chkPush.isChecked()){
-            tempDiffEditor.putString("Push", "1");
-            tempDiffEditor.commit();
-            if (tempDiff.getString("Silent", "").equals("0"))
+            editor.putString("Push", "1");
+            editor.commit();
+            if (pref.getString("Silent", "").equals("0"))
                 chkSilent.setChecked(false);
             else
                 chkSilent.setChecked(true);
@@ -666,8 +666,8 @@ public class zlogin extends Activity {
             
             Toast.makeText(zlogin.this, "알림 메세지를 받습니다.!", Toast.LENGTH_SHORT).show();
         }else{
-            tempDiffEditor.putString("Push", "0");
-            tempDiffEditor.commit();
+            editor.putString("Push", "0");
+            editor.commit();
             chkSilent.setVisibility(View.GONE);
             imgPush.setImageResource(R.drawable.notusepush);
             
@@ -680,18 +680,18 @@ public class zlogin extends Activity {
         ImageView imgSilent = (ImageView) findViewById(R.id.imgSilent);
         CheckBox chkSilent = (CheckBox) findViewById(R.id.chkSilent);
 
-        SharedPreferences tempDiff = getSharedPreferences("pref", MODE_PRIVATE);
-        SharedPreferences.Editor tempDiffEditor = tempDiff.edit();
+        SharedPreferences pref = getSharedPreferences("pref", MODE_PRIVATE);
+        SharedPreferences.Editor editor = pref.edit();
 
         if(chkSilent.isChecked()){
-            tempDiffEditor.putString("Silent", "1");
-            tempDiffEditor.commit();
+            editor.putString("Silent", "1");
+            editor.commit();
             imgSilent.setImageResource(R.drawable.silent);
             
             Toast.makeText(zlogin.this, "알림 메세지를 조용하게 받습니다.!", Toast.LENGTH_SHORT).show();
         }else{
-            tempDiffEditor.putString("Silent", "0");
-            tempDiffEditor.commit();
+            editor.putString("Silent", "0");
+            editor.commit();
             imgSilent.setImageResource(R.drawable.silentnot);
             
             Toast.makeText(zlogin.this, "알림 메세지를 소리나 진동으로 받습니다!", Toast.LENGTH_SHORT).show();
